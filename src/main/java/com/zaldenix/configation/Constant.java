@@ -2,6 +2,8 @@ package com.zaldenix.configation;
 
 import android.os.Environment;
 
+import com.zaldenix.JLPT2Listening.frame.runtimedata.RuntimeManager;
+
 /**
  * Shared values for the whole app. Reading a literal constant here is inlined by the compiler and
  * does not load this class, but reading a mutable field or a computed path does.

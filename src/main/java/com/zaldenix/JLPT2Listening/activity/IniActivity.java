@@ -82,6 +82,7 @@ public class IniActivity extends Activity {
 				break;
 			case 5:
 				iniImage();
+				break;
 			case 6:
 				iniMobileClass();
 				break;

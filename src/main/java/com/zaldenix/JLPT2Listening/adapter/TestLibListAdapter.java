@@ -39,7 +39,7 @@ import com.zaldenix.configation.Constant;
 import com.zaldenix.core.sqlite.mode.microclass.DownloadFile;
 import com.zaldenix.core.util.NetWorkState;
 import com.zaldenix.core.util.ZipUtil;
-import com.zaldenix.core.widget.dialog.CustomToast;
+import com.zaldenix.JLPT2Listening.widget.dialog.CustomToast;
 import com.zaldenix.multithread.DownloadProgressListener;
 import com.zaldenix.multithread.FileDownloader;
 import com.zaldenix.multithread.MultiThreadDownloadManager;

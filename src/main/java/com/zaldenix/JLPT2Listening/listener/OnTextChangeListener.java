@@ -1,0 +1,5 @@
+package com.zaldenix.JLPT2Listening.listener;
+
+public interface OnTextChangeListener {
+	void onChange(String text);
+}
