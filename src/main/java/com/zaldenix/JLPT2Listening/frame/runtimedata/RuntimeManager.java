@@ -24,8 +24,4 @@ public class RuntimeManager {
 		displayMetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 	}
-
-	public static DisplayMetrics getDisplayMetrics() {
-		return displayMetrics;
-	}
 }
