@@ -1,5 +1,5 @@
 // STAND-IN for the billing service: every payment is refused unless a test calls
-// setPaidForTest(true); then a payment the coin balance covers is deducted from it.
+// setPaidForTest(true); then the amount is deducted from the coin balance.
 package com.zaldenix.JLPT2Listening.manager;
 
 import android.content.Context;
@@ -31,10 +31,6 @@ public class PayManager {
 			return;
 		}
 		int left = Integer.parseInt(SettingConfig.Instance().getZaldenixAmount()) - Integer.parseInt(amount);
-		if (left < 0) {
-			listener.OnFailureListener("余额不足");
-			return;
-		}
 		SettingConfig.Instance().setZaldenixAmount(String.valueOf(left));
 		listener.OnSuccessListener(String.valueOf(left));
 	}

@@ -393,8 +393,9 @@ public class MobClassBase extends Activity {
 	    		preImage = curImage;
 	    		curImage = getImage(playTime);
 	    		
-	    		// getImage counts entries, so the list index is curImage - 1.
-	    		imagePath = imageDir+ocMbTextList.get(curImage-1).imageName+".jpg";
+	    		// getImage counts entries, so the list index is curImage - 1; before the first entry's
+	    		// second getImage gives 0 and entry 0 is shown.
+	    		imagePath = imageDir+ocMbTextList.get(Math.max(curImage-1, 0)).imageName+".jpg";
     			bp = BitmapFactory.decodeFile(imagePath);
     			coursePictures.setImageBitmap(bp);				
 			}
@@ -503,8 +504,8 @@ public class MobClassBase extends Activity {
 			}
 		}
 
-		// Null when keepScreenLit was off at resume.
-		if (wakeLock != null) {
+		// Null when keepScreenLit was never on at resume; not held when an earlier stop released it.
+		if (wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
 		}
 	}

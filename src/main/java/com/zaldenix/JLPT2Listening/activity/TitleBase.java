@@ -585,7 +585,7 @@ public class TitleBase extends Activity{
 				  	Log.d("执行到的地方测试：", "获取将要上传的学习记录！！！！！！！");
 				  	Message msg = new Message();
 				 					msg.what = 1;
-				 					msg.obj = studyRecordInfo;
+				 					msg.obj = copyOfStudyRecord();
 				 					studyHandler.sendMessageDelayed(msg,1500);
 				curPosition--;
 				container.setInAnimation(rightinAnimation);
@@ -653,7 +653,7 @@ public class TitleBase extends Activity{
 			   
 				   Message msg = new Message();
 					msg.what = 1;
-					msg.obj = studyRecordInfo;
+					msg.obj = copyOfStudyRecord();
 					studyHandler.sendMessageDelayed(msg,1500);
 
 				curPosition++;
@@ -694,7 +694,7 @@ public class TitleBase extends Activity{
 		   
 			   Message msg = new Message();
 				msg.what = 1;
-				msg.obj = studyRecordInfo;
+				msg.obj = copyOfStudyRecord();
 				studyHandler.sendMessageDelayed(msg,1500);
 
 					
@@ -720,7 +720,7 @@ public class TitleBase extends Activity{
 		   
 			   Message msg = new Message();
 				msg.what = 1;
-				msg.obj = studyRecordInfo;
+				msg.obj = copyOfStudyRecord();
 				studyHandler.sendMessageDelayed(msg,1500);
 
 				
@@ -737,7 +737,7 @@ public class TitleBase extends Activity{
 		   
 			   Message msg = new Message();
 				msg.what = 1;
-				msg.obj = studyRecordInfo;
+				msg.obj = copyOfStudyRecord();
 				studyHandler.sendMessageDelayed(msg,1500);
 
 				
@@ -758,7 +758,7 @@ public class TitleBase extends Activity{
 			   
 				   Message msg = new Message();
 					msg.what = 1;
-					msg.obj = studyRecordInfo;
+					msg.obj = copyOfStudyRecord();
 					studyHandler.sendMessageDelayed(msg,1500);
 		
 				handler_2.sendEmptyMessageDelayed(0, 5000);
@@ -970,10 +970,11 @@ public class TitleBase extends Activity{
 		preParagraph = currParagraph = 0;
 		//刷新文本列表
 		curTitleInfo = DataManager.Instance().titleInfoList.get(position);
-		// Answers and texts come from the database by TitleNum and are written back to DataManager
-		// so other screens see the current title.
+		// Answers, texts and the explanation come from the database by TitleNum and are written
+		// back to DataManager so other screens see the current title.
 		answerList = tlhelper.getAnswers(curTitleInfo.TitleNum);
 		textList = tlhelper.geTexts(curTitleInfo.TitleNum);
+		DataManager.Instance().explain = explain = tlhelper.getExplain(curTitleInfo.TitleNum);
 		curTitleInfo.songPath = getPlayAddress(textList, curTitleInfo);
 		DataManager.Instance().anwserList = answerList;
 		DataManager.Instance().textList = textList;
@@ -988,6 +989,17 @@ public class TitleBase extends Activity{
 		setView();
 	}
 	
+	// 这段学习的副本：延时上传前，下一段会改写 studyRecordInfo 的 BeginTime、TestNumber
+	private StudyRecordInfo copyOfStudyRecord() {
+		StudyRecordInfo copy = new StudyRecordInfo();
+		try {
+			for (java.lang.reflect.Field f : StudyRecordInfo.class.getFields())
+				f.set(copy, f.get(studyRecordInfo));
+		} catch (IllegalAccessException e) {
+		}
+		return copy;
+	}
+
 	Handler studyHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {

@@ -180,9 +180,7 @@ public class CourseContentAdapter extends BaseAdapter {
 		payedCourseRecord=DataManager.Instance().payedCourseRecordList;
 		Log.d("Adapter payedCourseRecord的size:",payedCourseRecord.size()+"");
 		if(AccountManager.Instace(context).checkUserLogin()&&payedCourseRecord.size()>0){
-				// ownedCourses is still the empty list from the field initializer here, so this
-				// branch always runs when the user is logged in and has at least one paid record,
-				// inserting the first paid record.
+				ownedCourses = ciHelper.findPurchaseDataByAll();
 				if(ownedCourses.size()==0){
 					OwnedCourse asyOwnedCourse=new OwnedCourse();
 					asyOwnedCourse.UID=Integer.parseInt(AccountManager.Instace(context).userId);
@@ -195,18 +193,16 @@ public class CourseContentAdapter extends BaseAdapter {
 					ownedCourses = ciHelper.findPurchaseDataByAll();
 				}
 				for (int i = 0; i < payedCourseRecord.size(); i++) {
-					for (int j = 0; j < ownedCourses.size(); j++) {
-						if(i<payedCourseRecord.size()&&j<ownedCourses.size()){
-							if (!payedCourseRecord.get(i).ProductId.equals(ownedCourses.get(j).TitleId)) {
-								OwnedCourse asyOwnedCourse=new OwnedCourse();
-								asyOwnedCourse.UID=Integer.parseInt(AccountManager.Instace(context).userId);
-								asyOwnedCourse.TitleId=Integer.parseInt(payedCourseRecord.get(i).ProductId);
-								asyOwnedCourse.PackId=packid;
-								asyOwnedCourse.Price=Integer.parseInt("600");
-								ciHelper.insertPurchase(asyOwnedCourse);
-								Log.d("执行插入同步购买的课程","执行插入同步购买的课程");
-							}						
-						}
+					int j = 0;// 已购课程里没有这条购买记录时才插入
+					while (j < ownedCourses.size() && !payedCourseRecord.get(i).ProductId.equals(ownedCourses.get(j).TitleId + "")) j++;
+					if (j == ownedCourses.size()) {
+						OwnedCourse asyOwnedCourse=new OwnedCourse();
+						asyOwnedCourse.UID=Integer.parseInt(AccountManager.Instace(context).userId);
+						asyOwnedCourse.TitleId=Integer.parseInt(payedCourseRecord.get(i).ProductId);
+						asyOwnedCourse.PackId=packid;
+						asyOwnedCourse.Price=Integer.parseInt("600");
+						ciHelper.insertPurchase(asyOwnedCourse);
+						Log.d("执行插入同步购买的课程","执行插入同步购买的课程");
 					}
 				}
 		}

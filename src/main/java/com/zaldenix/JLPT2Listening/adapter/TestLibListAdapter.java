@@ -370,6 +370,8 @@ public class TestLibListAdapter extends BaseAdapter {
 			// 下载结束后，加入到zHelper中
 			@Override
 			public void onDownloadComplete(int id, String string) {
+				for (DownloadFile f : DownloadManager.Instance().fileList)
+					if (f.id == id) f.downloadState = "finish";// 消息3见到后转到4
 				try {
 					File upFile = new File(fileSaveDir);// Zip文件位置
 					Log.d("Zip 下载完成，fileSaveDir", fileSaveDir);

@@ -204,9 +204,9 @@ public class TitleQuestionAdapter extends BaseAdapter {
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=0;
 							testRecord.UserAnswer="A";
-							// Maps a one-digit answer to its letter as digit - 1 + 65. For
-							// example, Answer "3" gives 3 - 1 + 65 = 67, which is 'C'.
-							testRecord.RightAnswer=String.valueOf((char)(Integer.parseInt(curAnswer.Answer)-1+65));
+							// Maps the answer's first digit to its letter as digit - 1 + 65. For
+							// example, Answer "3" or "3++4" gives 3 - 1 + 65 = 67, which is 'C'.
+							testRecord.RightAnswer=String.valueOf((char)(Integer.parseInt(curAnswer.Answer.substring(0, 1))-1+65));
 							testRecord.TestTime = getDeviceInfo.getCurrentTime();
 							zHelper.saveTestRecord(testRecord);
 							UploadTestRecord(testRecord);	
@@ -245,7 +245,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=0;
 							testRecord.UserAnswer="B";
-							testRecord.RightAnswer=String.valueOf((char)(Integer.parseInt(curAnswer.Answer)-1+65));
+							testRecord.RightAnswer=String.valueOf((char)(Integer.parseInt(curAnswer.Answer.substring(0, 1))-1+65));
 							testRecord.TestTime = getDeviceInfo.getCurrentTime();
 							zHelper.saveTestRecord(testRecord);
 							UploadTestRecord(testRecord);						
@@ -281,7 +281,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=0;
 							testRecord.UserAnswer="C";
-							testRecord.RightAnswer=String.valueOf((char)(Integer.parseInt(curAnswer.Answer)-1+65));
+							testRecord.RightAnswer=String.valueOf((char)(Integer.parseInt(curAnswer.Answer.substring(0, 1))-1+65));
 							testRecord.TestTime = getDeviceInfo.getCurrentTime();
 							zHelper.saveTestRecord(testRecord);
 							UploadTestRecord(testRecord);	
@@ -317,7 +317,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=0;
 							testRecord.UserAnswer="D";
-							testRecord.RightAnswer=String.valueOf((char)(Integer.parseInt(curAnswer.Answer)-1+65));
+							testRecord.RightAnswer=String.valueOf((char)(Integer.parseInt(curAnswer.Answer.substring(0, 1))-1+65));
 							testRecord.TestTime = getDeviceInfo.getCurrentTime();
 							zHelper.saveTestRecord(testRecord);
 							UploadTestRecord(testRecord);	
@@ -352,7 +352,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=0;
 							testRecord.UserAnswer="E";
-							testRecord.RightAnswer=String.valueOf((char)(Integer.parseInt(curAnswer.Answer)-1+65));
+							testRecord.RightAnswer=String.valueOf((char)(Integer.parseInt(curAnswer.Answer.substring(0, 1))-1+65));
 							testRecord.TestTime = getDeviceInfo.getCurrentTime();
 							zHelper.saveTestRecord(testRecord);
 							UploadTestRecord(testRecord);	
@@ -386,7 +386,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=0;
 							testRecord.UserAnswer="F";
-							testRecord.RightAnswer=String.valueOf((char)(Integer.parseInt(curAnswer.Answer)-1+65));
+							testRecord.RightAnswer=String.valueOf((char)(Integer.parseInt(curAnswer.Answer.substring(0, 1))-1+65));
 							testRecord.TestTime = getDeviceInfo.getCurrentTime();
 							zHelper.saveTestRecord(testRecord);
 							UploadTestRecord(testRecord);	
@@ -420,7 +420,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=0;
 							testRecord.UserAnswer="G";
-							testRecord.RightAnswer=String.valueOf((char)(Integer.parseInt(curAnswer.Answer)-1+65));
+							testRecord.RightAnswer=String.valueOf((char)(Integer.parseInt(curAnswer.Answer.substring(0, 1))-1+65));
 							testRecord.TestTime = getDeviceInfo.getCurrentTime();
 							zHelper.saveTestRecord(testRecord);
 							UploadTestRecord(testRecord);	
@@ -454,7 +454,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=0;
 							testRecord.UserAnswer="H";
-							testRecord.RightAnswer=String.valueOf((char)(Integer.parseInt(curAnswer.Answer)-1+65));
+							testRecord.RightAnswer=String.valueOf((char)(Integer.parseInt(curAnswer.Answer.substring(0, 1))-1+65));
 							testRecord.TestTime = getDeviceInfo.getCurrentTime();
 							zHelper.saveTestRecord(testRecord);
 							UploadTestRecord(testRecord);	
@@ -875,6 +875,8 @@ public class TitleQuestionAdapter extends BaseAdapter {
 			try {
 				// The JSON is URL-encoded as UTF-8 before it is put into the request.
 				jsonStr = URLEncoder.encode(jsonStr, "UTF-8");
+				// 服务器应答前 testRecord 可能已被下一次作答改写，先记下这条的键
+				final String testNumber = testRecord.TestNumber + "", testTime = testRecord.TestTime;
 				ClientSession.Instace().asynGetResponse(new UploadTestRecordRequest(jsonStr,DeviceId,"JLPT2Listening"),
 						new IResponseReceiver() {
 
@@ -889,7 +891,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 								// unmarked.
 								if (res.result.equals("1"))
 								{
-									zHelper.setTestRecordIsUpload(testRecord.TestNumber+ "", testRecord.TestTime);
+									zHelper.setTestRecordIsUpload(testNumber, testTime);
 								}
 								else if (res.result.equals("0"))
 								{

@@ -6,7 +6,10 @@ import com.zaldenix.JLPT2Listening.frame.protocol.BaseHttpResponse;
 import java.io.IOException;
 import java.net.URLEncoder;
 
-/** Uploads one test record: its JSON (already URL-encoded by the caller), device id and app name. */
+/**
+ * Uploads one test record: its JSON (already URL-encoded by the caller), device id (left out when
+ * null) and app name.
+ */
 public class UploadTestRecordRequest extends BaseHttpRequest {
 	private String jsonStr;
 	private String deviceId;
@@ -21,8 +24,8 @@ public class UploadTestRecordRequest extends BaseHttpRequest {
 	@Override
 	public String getUrl() throws IOException {
 		return "http://api.learnsite.example/mobile/android/jlpt2/updateTestRecord.plain?format=json&appName="
-				+ URLEncoder.encode(appName, "UTF-8") + "&DeviceId=" + URLEncoder.encode(deviceId, "UTF-8")
-				+ "&jsonStr=" + jsonStr;
+				+ URLEncoder.encode(appName, "UTF-8")
+				+ (deviceId == null ? "" : "&DeviceId=" + URLEncoder.encode(deviceId, "UTF-8")) + "&jsonStr=" + jsonStr;
 	}
 
 	@Override

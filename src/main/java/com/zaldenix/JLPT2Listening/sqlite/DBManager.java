@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * 数据库管理基类：打开应用 databases 目录下的库文件，首次打开时建表；
  * 并为 Helper 提供自开自关的查询（表名即实体类名，列名即字段名，布尔存 0/1）。
+ * 这些查询互斥：下载线程写进度时界面也在读。
  */
 public abstract class DBManager {
 	private final Context context;
@@ -44,7 +45,7 @@ public abstract class DBManager {
 	}
 
 	/** 查询并按列名填入 cls 的同名字段 */
-	<T> ArrayList<T> list(Class<T> cls, String sql, String... args) {
+	synchronized <T> ArrayList<T> list(Class<T> cls, String sql, String... args) {
 		openDatabase();
 		ArrayList<T> list = new ArrayList<T>();
 		Cursor c = db.rawQuery(sql, args);
@@ -79,7 +80,7 @@ public abstract class DBManager {
 	}
 
 	/** 第一行第一列的数值，无结果为 0 */
-	float number(String sql, String... args) {
+	synchronized float number(String sql, String... args) {
 		openDatabase();
 		Cursor c = db.rawQuery(sql, args);
 		float n = c.moveToFirst() ? c.getFloat(0) : 0;
@@ -88,14 +89,14 @@ public abstract class DBManager {
 		return n;
 	}
 
-	void exec(String sql, Object... args) {
+	synchronized void exec(String sql, Object... args) {
 		openDatabase();
 		db.execSQL(sql, args);
 		closeDatabase();
 	}
 
 	/** 逐行插入到与实体类同名的表 */
-	void insert(List<?> rows) {
+	synchronized void insert(List<?> rows) {
 		openDatabase();
 		try {
 			for (Object row : rows) {

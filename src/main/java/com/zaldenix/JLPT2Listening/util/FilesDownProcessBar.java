@@ -242,7 +242,8 @@ public class FilesDownProcessBar {
 				e.printStackTrace();
 			} finally {
 				try {
-					inputStream.close();
+					if (inputStream != null)// 文件不在服务器上时没有输入流
+						inputStream.close();
 					outputStream.close(); // 下完后关闭连接
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -15,10 +15,9 @@ import java.util.ArrayList;
 
 /**
  * FilesDownProcessBar for a course: each DownCourse of the queue (its pictures and its audio)
- * rides in a DownTest, and the caller's listeners get the DownCourse back. The queue holds the
- * audio too while the caller counts only FILE_TYPE (".jpg") files, so completion compares the
- * pictures found with the pictures queued. All state sits in the Bridge, which exists before the
- * superclass constructor starts the first download.
+ * rides in a DownTest, and the caller's listeners get the DownCourse back. Completion compares
+ * the queued files found (pictures and audio alike) with the queue. All state sits in the Bridge,
+ * which exists before the superclass constructor starts the first download.
  */
 public class MobClassResFilesDownProcessBar extends FilesDownProcessBar {
 
@@ -33,19 +32,17 @@ public class MobClassResFilesDownProcessBar extends FilesDownProcessBar {
 		super(context, progressBar, bridge, bridge, type);
 	}
 
-	/** Percent of the queued pictures found in the course folder; 0 when the folder is absent. */
+	/** Percent of the queued files that are in the course folder, not empty. */
 	@Override
 	public int checkDownFilesByPack(DownTest downTest, int testSum) {
-		Item item = (Item) downTest;
-		String dir = item.bridge.method.onGetFileDir(item.course);
-		if (!new File(dir).exists()) {
-			return 0;
+		Bridge bridge = ((Item) downTest).bridge;
+		int found = 0;
+		for (DownCourse course : bridge.courses) {
+			if (new File(bridge.method.onGetFileDir(course), bridge.method.onGetFileSaveName(course)).length() > 0) {
+				found++;
+			}
 		}
-		if (item.bridge.pictures == 0) {
-			return 100;
-		}
-		return ListFileUtil.listFilesByFilenameFilter(new ListFileUtil.MyFilenameFilter(FILE_TYPE),
-				dir) * 100 / item.bridge.pictures;
+		return found * 100 / testSum;
 	}
 
 	private static class Item extends DownTest {
@@ -62,7 +59,7 @@ public class MobClassResFilesDownProcessBar extends FilesDownProcessBar {
 	private static class Bridge implements OnDownloadStateListener, MethodListener {
 		final OnMobResDownloadStateListener state;
 		final MobResMethodListener method;
-		int pictures;
+		final ArrayList<DownCourse> courses = new ArrayList<DownCourse>();
 
 		Bridge(OnMobResDownloadStateListener state, MobResMethodListener method) {
 			this.state = state;
@@ -71,11 +68,9 @@ public class MobClassResFilesDownProcessBar extends FilesDownProcessBar {
 
 		public ArrayList<DownTest> onPreparedListener() {
 			ArrayList<DownTest> items = new ArrayList<DownTest>();
-			for (DownCourse course : state.onPreparedListener()) {
+			courses.addAll(state.onPreparedListener());
+			for (DownCourse course : courses) {
 				items.add(new Item(this, course));
-				if (course.imageName != null && !"".equals(course.imageName)) {
-					pictures++;
-				}
 			}
 			return items;
 		}

@@ -1,0 +1,128 @@
+package com.zaldenix.JLPT2Listening;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ProgressBar;
+
+import com.zaldenix.JLPT2Listening.entity.DownTest;
+import com.zaldenix.JLPT2Listening.listener.MethodListener;
+import com.zaldenix.JLPT2Listening.listener.OnDownloadStateListener;
+import com.zaldenix.JLPT2Listening.util.FilesDownProcessBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.ReplacementServer;
+
+/** Job 2: a pack fetched file by file through FilesDownProcessBar from the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class FilesDownProcessBarTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private ReplacementServer server;
+	private File dir;
+	private final List<String> events = new CopyOnWriteArrayList<String>();
+	private final List<Throwable> uncaught = new CopyOnWriteArrayList<Throwable>();
+	private Thread.UncaughtExceptionHandler before;
+
+	@Before
+	public void setUp() throws Exception {
+		server = PackDownloadTest.serve(new File(tmp.getRoot(), "server"));
+		dir = new File(tmp.getRoot(), "pack");
+		TestSupport.host();
+		before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+	}
+
+	@After
+	public void tearDown() {
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		PackDownloadTest.stop(server);
+	}
+
+	/** Starts fetching the sounds into dir from static.example/sounds/2/201007/. */
+	private ProgressBar fetch(String... sounds) {
+		final ArrayList<DownTest> queue = new ArrayList<DownTest>();
+		for (String sound : sounds) {
+			DownTest test = new DownTest();
+			test.sound = sound;
+			queue.add(test);
+		}
+		ProgressBar bar = new ProgressBar(RuntimeEnvironment.getApplication(), null,
+				android.R.attr.progressBarStyleHorizontal);
+		new FilesDownProcessBar(RuntimeEnvironment.getApplication(), bar, new OnDownloadStateListener() {
+			public ArrayList<DownTest> onPreparedListener() {
+				return queue;
+			}
+
+			public void onStartListener(int progress) {
+			}
+
+			public void onPausedListener(int progress) {
+				events.add("paused");
+			}
+
+			public void onErrorListener(String errorDesc, int progress) {
+				events.add("error");
+			}
+
+			public void onFinishedListener(int progress) {
+				events.add("finished " + progress);
+			}
+
+			public boolean isPausedListener() {
+				return false;
+			}
+		}, new MethodListener() {
+			public String onGetDownUrl(DownTest test) {
+				return "http://static.example/sounds/2/201007/" + test.sound;
+			}
+
+			public String onGetFileDir(DownTest test) {
+				return dir.getPath();
+			}
+
+			public String onGetFileSaveName(DownTest test) {
+				return test.sound;
+			}
+		}, ".mp3");
+		return bar;
+	}
+
+	@Test
+	public void skipsFilesThereFetchesTheRestAndFinishesAt100() throws Exception {
+		PackDownloadTest.write(new File(dir, "a.mp3"), new byte[300]);
+		byte[] b = new byte[10000];
+		b[9999] = 7;
+		PackDownloadTest.write(new File(tmp.getRoot(), "server/static.example/sounds/2/201007/b.mp3"), b);
+		ProgressBar bar = fetch("a.mp3", "b.mp3");
+		PackDownloadTest.await(() -> !events.isEmpty());
+		assertEquals("[finished 100]", events.toString());
+		assertEquals(100, bar.getProgress());
+		assertArrayEquals(b, Files.readAllBytes(new File(dir, "b.mp3").toPath()));
+	}
+
+	@Test
+	public void missingFileEndsInError() throws Exception {
+		fetch("c.mp3");
+		PackDownloadTest.await(() -> !events.isEmpty());
+		Thread.sleep(300);
+		TestSupport.idle(100);
+		assertEquals("error", events.get(0));
+		assertTrue(uncaught.toString(), uncaught.isEmpty());
+	}
+}
