@@ -41,7 +41,7 @@ public class FilesDownProcessBarTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = PackDownloadTest.serve(new File(tmp.getRoot(), "server"));
+		server = TestSupport.serve(new File(tmp.getRoot(), "server"));
 		dir = new File(tmp.getRoot(), "pack");
 		TestSupport.host();
 		before = Thread.getDefaultUncaughtExceptionHandler();
@@ -51,7 +51,7 @@ public class FilesDownProcessBarTest {
 	@After
 	public void tearDown() {
 		Thread.setDefaultUncaughtExceptionHandler(before);
-		PackDownloadTest.stop(server);
+		TestSupport.stop(server);
 	}
 
 	/** Starts fetching the sounds into dir from static.example/sounds/2/201007/. */
@@ -110,7 +110,7 @@ public class FilesDownProcessBarTest {
 		b[9999] = 7;
 		PackDownloadTest.write(new File(tmp.getRoot(), "server/static.example/sounds/2/201007/b.mp3"), b);
 		ProgressBar bar = fetch("a.mp3", "b.mp3");
-		PackDownloadTest.await(() -> !events.isEmpty());
+		TestSupport.await(() -> !events.isEmpty());
 		assertEquals("[finished 100]", events.toString());
 		assertEquals(100, bar.getProgress());
 		assertArrayEquals(b, Files.readAllBytes(new File(dir, "b.mp3").toPath()));
@@ -119,7 +119,7 @@ public class FilesDownProcessBarTest {
 	@Test
 	public void missingFileEndsInError() throws Exception {
 		fetch("c.mp3");
-		PackDownloadTest.await(() -> !events.isEmpty());
+		TestSupport.await(() -> !events.isEmpty());
 		Thread.sleep(300);
 		TestSupport.idle(100);
 		assertEquals("error", events.get(0));

@@ -40,7 +40,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -53,33 +52,9 @@ public class PackDownloadTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Starts the replacement server on data and routes the app's HTTP through it. */
-	static ReplacementServer serve(File data) throws IOException {
-		ReplacementServer server = new ReplacementServer(data);
-		server.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-		return server;
-	}
-
-	static void stop(ReplacementServer server) {
-		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-	}
-
 	static void write(File file, byte[] bytes) throws IOException {
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), bytes);
-	}
-
-	/** Runs the main looper while worker threads work, until done (at most 10 s). */
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(20);
-			TestSupport.idle(20);
-		}
-		assertTrue(done.call());
 	}
 
 	/** Main with one pack not yet downloaded; its row. */
@@ -109,13 +84,13 @@ public class PackDownloadTest {
 		out.write(mp3);
 		out.close();
 		write(new File(tmp.getRoot(), "static.example/sounds/2/201107.zip"), zip.toByteArray());
-		ReplacementServer server = serve(tmp.getRoot());
+		ReplacementServer server = TestSupport.serve(tmp.getRoot());
 		try {
 			View row = mainRow();
 			ProgressBar bar = row.findViewById(R.id.testlib_in_download_progress);
 			confirmDownload(row);
 			assertTrue(ShadowToast.showedToast("正在下载…"));
-			await(() -> DataManager.Instance().packInfoList.get(0).DownloadState == 1);
+			TestSupport.await(() -> DataManager.Instance().packInfoList.get(0).DownloadState == 1);
 			TestSupport.idle(3000);
 
 			assertEquals("下载已完成！", ShadowToast.getTextOfLatestToast());
@@ -133,23 +108,23 @@ public class PackDownloadTest {
 			assertEquals(SelectTitleType.class.getName(), next.getComponent().getClassName());
 			assertEquals("2011年7月", next.getStringExtra("packName"));
 		} finally {
-			stop(server);
+			TestSupport.stop(server);
 		}
 	}
 
 	@Test
 	public void packMissingOnServerFailsAndRowStaysDownloadable() throws Exception {
-		ReplacementServer server = serve(tmp.getRoot());
+		ReplacementServer server = TestSupport.serve(tmp.getRoot());
 		try {
 			View row = mainRow();
 			confirmDownload(row);
-			await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+			TestSupport.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(0, MultiThreadDownloadManager.DowningTaskNum());
 			assertEquals(0, new ZDBHelper(app).getPackInfos().get(0).DownloadState);
 			assertFalse(new File(Constant.envir + "audio/2011年7月").exists());
 			assertEquals(View.VISIBLE, row.findViewById(R.id.testlib_in_linearlayout_isuse).getVisibility());
 		} finally {
-			stop(server);
+			TestSupport.stop(server);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class RecordUploadTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = PackDownloadTest.serve(tmp.getRoot());
+		server = TestSupport.serve(tmp.getRoot());
 		TestSupport.host();
 		for (int n = 1; n <= 2; n++) {
 			int num = 201007000 + n;
@@ -61,7 +61,7 @@ public class RecordUploadTest {
 
 	@After
 	public void tearDown() {
-		PackDownloadTest.stop(server);
+		TestSupport.stop(server);
 	}
 
 	/** The pack's title list, its first title tapped: TitleBase playing it. */
@@ -97,7 +97,7 @@ public class RecordUploadTest {
 		answer(title, R.id.title_question_content_option_B);
 		title.findViewById(R.id.title_base_next).performClick();
 		title.findViewById(R.id.title_base_pause_start).performClick();
-		PackDownloadTest.await(() -> count("StudyRecordInfo WHERE IsUpload = 1") == 2
+		TestSupport.await(() -> count("StudyRecordInfo WHERE IsUpload = 1") == 2
 				&& count("TestRecord WHERE IsUpload = 1") == 2);
 
 		Set<String> sent = new TreeSet<String>();

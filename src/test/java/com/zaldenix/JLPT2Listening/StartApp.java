@@ -32,10 +32,7 @@ import server.ReplacementServer;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		ReplacementServer server = new ReplacementServer(new File("target/server-data"));
-		server.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		ReplacementServer server = TestSupport.serve(new File("target/server-data"));
 		TestSupport.host();
 		Robolectric.buildActivity(IniActivity.class).setup();
 		TestSupport.idle(5000);
@@ -53,6 +50,6 @@ public class StartApp {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Main's screen: " + new File("target/main.png").getAbsolutePath());
-		server.stop();
+		TestSupport.stop(server);
 	}
 }

@@ -1,5 +1,6 @@
 package com.zaldenix.JLPT2Listening;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,9 +19,14 @@ import com.zaldenix.JLPT2Listening.sqlite.ZDBManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
-/** What the host does for every run: storage mounted, the app's context and schema, rows put in. */
+import server.ReplacementServer;
+
+/** What the host does for every run: storage mounted, the app's context and schema, rows put in, the server. */
 public final class TestSupport {
 	private TestSupport() {
 	}
@@ -50,5 +56,29 @@ public final class TestSupport {
 
 	public static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Starts the replacement server on data and routes the app's HTTP through it. */
+	public static ReplacementServer serve(File data) throws IOException {
+		ReplacementServer server = new ReplacementServer(data);
+		server.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		return server;
+	}
+
+	public static void stop(ReplacementServer server) {
+		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	/** Runs the main looper while worker threads work, until done (at most 10 s). */
+	public static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			Thread.sleep(20);
+			idle(20);
+		}
+		assertTrue(done.call());
 	}
 }

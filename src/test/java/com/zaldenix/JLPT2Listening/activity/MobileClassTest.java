@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
 
@@ -157,10 +156,7 @@ public class MobileClassTest {
 		String[] names = { "p1.jpg", "p2.jpg", "12.mp3" };
 		for (int i = 0; i < 2; i++)
 			Files.write(new File(files, names[i]).toPath(), names[i].getBytes());
-		ReplacementServer server = new ReplacementServer(data);
-		server.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		ReplacementServer server = TestSupport.serve(data);
 		try {
 			account.signIn("7");
 			final MobileClassActivity activity = openFromMain();
@@ -170,9 +166,9 @@ public class MobileClassTest {
 			tapPack(0);
 			// the audio missing on the server: an error, the course is not marked downloaded
 			list.getChildAt(1).findViewById(R.id.mobclass_content_in_download_button).performClick();
-			until(() -> activity.ch.findMbTextSize("12") > 0);
+			TestSupport.await(() -> activity.ch.findMbTextSize("12") > 0);
 			confirm();
-			until(() -> activity.getString(R.string.down_data_error).equals(ShadowToast.getTextOfLatestToast()));
+			TestSupport.await(() -> activity.getString(R.string.down_data_error).equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(0.66f, activity.ch.findCourseContentProgressByClassName("第二课"), 0.01f);
 
 			Files.write(new File(files, names[2]).toPath(), names[2].getBytes());
@@ -181,7 +177,7 @@ public class MobileClassTest {
 			TestSupport.idle(100);
 			confirm();
 			final NotificationManager notes = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-			until(() -> shadowOf(notes).size() > 0);
+			TestSupport.await(() -> shadowOf(notes).size() > 0);
 			TestSupport.idle(100);
 			assertEquals(2, activity.ch.findMbTextSize("12"));
 			for (String name : names)
@@ -195,9 +191,7 @@ public class MobileClassTest {
 			assertEquals(12, open.getIntExtra("titleid", 0));
 			assertEquals(1, open.getIntExtra("packid", 0));
 		} finally {
-			server.stop();
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			TestSupport.stop(server);
 		}
 	}
 
@@ -205,12 +199,5 @@ public class MobileClassTest {
 	static void confirm() {
 		TestSupport.idle(1300);
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-	}
-
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			TestSupport.idle(20);
-		}
 	}
 }
