@@ -814,12 +814,11 @@ public class TitleBase extends Activity{
 				int curPosition = player.getDur()*progress/seekbar.getMax();
 				player.seekTo(curPosition);
 			}
-			// Highlighting only moves forward: it fires when the sentence index grows, not after
-			// seeking back.
+			// Highlighting follows any change of sentence, forward or after seeking back.
 			preParagraph = currParagraph;
 			int second = player.getCurrentPosition()/1000;
 			currParagraph = getParagraph(second);
-			if(preParagraph < currParagraph){
+			if(preParagraph != currParagraph){
 				// Mode 0 highlights in the text-and-questions page, mode 1 in the full-text page;
 				// other modes get no sync.
 				if(curView == 0){
@@ -966,6 +965,8 @@ public class TitleBase extends Activity{
 	
 	//当在当前试卷进行换到另一道题的时候
 	public void refreshData(int position){
+		//刷新进度条
+		seekBar.setProgress(0);
 		//刷新段
 		preParagraph = currParagraph = 0;
 		//刷新文本列表
@@ -979,8 +980,6 @@ public class TitleBase extends Activity{
 		DataManager.Instance().anwserList = answerList;
 		DataManager.Instance().textList = textList;
 		
-		//刷新进度条
-		seekBar.setProgress(0);
 		//刷新答案列表
 		adapter.answerList = answerList;
 		adapter.notifyDataSetChanged();

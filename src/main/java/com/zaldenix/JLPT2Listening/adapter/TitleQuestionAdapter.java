@@ -566,8 +566,9 @@ public class TitleQuestionAdapter extends BaseAdapter {
 	//设置视图
 	public void setView(Answer curAnswer,DoQuestionCond curQuestionCond,int curPosition) {
 		String s=new StringBuilder().append(curPosition+1).append(". ").append(curAnswer.QuesText).toString();
-		// Option buttons are numbered 1 to 8 and only those up to AnswerNum are set visible.
-		// AnswerNum above 8 shows no more buttons.
+		// Option buttons are numbered 1 to 8: those up to AnswerNum are visible, the rest hidden,
+		// since a recycled row may still show another question's buttons. AnswerNum above 8
+		// shows no more buttons.
 		if (curAnswer.AnswerNum>=1) {
 			viewHolder.aButton.setVisibility(View.VISIBLE);
 			viewHolder.aButton.setText("1");
@@ -581,6 +582,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 				viewHolder.aButton.setBackgroundResource(R.drawable.button_answer_wrong);
 			}
 		}
+		else viewHolder.aButton.setVisibility(View.GONE);
 		if (curAnswer.AnswerNum>=2) {
 			viewHolder.bButton.setVisibility(View.VISIBLE);
 			viewHolder.bButton.setText("2");
@@ -592,6 +594,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 				viewHolder.bButton.setBackgroundResource(R.drawable.button_answer_wrong);
 			}
 		}
+		else viewHolder.bButton.setVisibility(View.GONE);
 		if (curAnswer.AnswerNum>=3) {
 			viewHolder.cButton.setVisibility(View.VISIBLE);
 			viewHolder.cButton.setText("3");
@@ -603,6 +606,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 				viewHolder.cButton.setBackgroundResource(R.drawable.button_answer_wrong);
 			}
 		}
+		else viewHolder.cButton.setVisibility(View.GONE);
 		if (curAnswer.AnswerNum>=4) {
 			viewHolder.dButton.setVisibility(View.VISIBLE);
 			viewHolder.dButton.setText("4");
@@ -614,6 +618,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 				viewHolder.dButton.setBackgroundResource(R.drawable.button_answer_wrong);
 			}
 		}
+		else viewHolder.dButton.setVisibility(View.GONE);
 		if (curAnswer.AnswerNum>=5) {
 			viewHolder.eButton.setVisibility(View.VISIBLE);
 			viewHolder.eButton.setText("5");
@@ -625,6 +630,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 				viewHolder.eButton.setBackgroundResource(R.drawable.button_answer_wrong);
 			}
 		}
+		else viewHolder.eButton.setVisibility(View.GONE);
 		if (curAnswer.AnswerNum>=6) {
 			viewHolder.fButton.setVisibility(View.VISIBLE);
 			viewHolder.fButton.setText("6");
@@ -636,6 +642,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 				viewHolder.fButton.setBackgroundResource(R.drawable.button_answer_wrong);
 			}
 		}
+		else viewHolder.fButton.setVisibility(View.GONE);
 		if (curAnswer.AnswerNum>=7) {
 			viewHolder.gButton.setVisibility(View.VISIBLE);
 			viewHolder.gButton.setText("7");
@@ -647,6 +654,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 				viewHolder.gButton.setBackgroundResource(R.drawable.button_answer_wrong);
 			}
 		}
+		else viewHolder.gButton.setVisibility(View.GONE);
 		if (curAnswer.AnswerNum>=8) {
 			viewHolder.hButton.setVisibility(View.VISIBLE);
 			viewHolder.hButton.setText("8");
@@ -658,6 +666,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 				viewHolder.hButton.setBackgroundResource(R.drawable.button_answer_wrong);
 			}
 		}
+		else viewHolder.hButton.setVisibility(View.GONE);
 		// Null and empty text are both treated as no question text.
 		if ((curAnswer.QuesText==null)||curAnswer.QuesText.equals("")) {
 			viewHolder.questionTitle.setVisibility(View.GONE);//若题目内容为空，则题目外框隐藏

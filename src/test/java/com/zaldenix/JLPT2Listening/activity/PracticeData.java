@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** One pack of two titles (three timed sentences, one question, an explanation each) with its audio. */
+/** One pack of two titles (three timed sentences, one question of 4 then 3 options, an explanation each) with its audio. */
 public final class PracticeData {
 	public static final String PACK = "2010年7月";
 
@@ -34,7 +34,7 @@ public final class PracticeData {
 			TestSupport.insert("z.db", "TitleInfo", "PackName", PACK, "TitleNum", num, "PartType", 305 + t,
 					"TitleName", PACK + " 問題" + t + " 1番");
 			TestSupport.insert("tl.db", "Answer", "TitleNum", num, "QuesIndex", 1, "QuesText", "質問" + t,
-					"AnswerNum", 4, "Answer", t == 1 ? "2" : "1++3", "AnswerText", "あめ++はれ", "Sound", "q" + t);
+					"AnswerNum", 5 - t, "Answer", t == 1 ? "2" : "1++3", "AnswerText", "あめ++はれ", "Sound", "q" + t);
 			TestSupport.insert("tl.db", "Explain", "TitleNum", num, "Explain", "解析" + t);
 			for (int s = 0; s < 3; s++)
 				TestSupport.insert("tl.db", "Text", "TitleNum", num, "SenIndex", s, "Timing", 2 * s, "PackName", PACK,

@@ -85,20 +85,26 @@ public class PracticeFlowTest {
 		}
 	}
 
+	/** A finger held from the left of glyph from to the left of glyph to, then the popup tapped: the look-up opened. */
+	private static Intent drag(TitleBase base, TextPage page, int from, int to) throws InterruptedException {
+		Layout layout = page.getLayout();
+		float left = page.getTotalPaddingLeft(), y = page.getTotalPaddingTop() + layout.getLineBottom(0) / 2f;
+		long t = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left + layout.getPrimaryHorizontal(from), y, 0));
+		Thread.sleep(250);
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, left + layout.getPrimaryHorizontal(to), y, 0));
+		page.popupWindow.getContentView().performClick();
+		return shadowOf(base).getNextStartedActivity();
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)// text widths, for the drag over the sentence
 	public void selectedTextIsLookedUpInSearchWord() throws Exception {
 		PracticeData.pack();
 		TitleBase base = PracticeData.openFirstTitle().get();
 		TextPage page = (TextPage) ((ViewGroup) ((ViewGroup) base.findViewById(R.id.title_tq_textpage)).getChildAt(0)).getChildAt(0);
-		Layout layout = page.getLayout();// "文10今日は雨": held at the line's end, it selects 雨
-		float x = layout.getLineRight(0), y = layout.getLineBottom(0) / 2f;
-		long t = SystemClock.uptimeMillis();
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		Thread.sleep(250);
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y, 0));
-		page.popupWindow.getContentView().performClick();
-		Intent search = shadowOf(base).getNextStartedActivity();
+		assertEquals("今日", drag(base, page, 3, 5).getStringExtra("wordPart"));// "文10今日は雨"
+		Intent search = drag(base, page, 6, 7);
 		assertEquals("雨", search.getStringExtra("wordPart"));
 
 		for (String[] w : new String[][] { { "雨", "あめ", "rain" }, { "大雨", "おおあめ", "heavy rain" }, { "今日", "きょう", "today" } })

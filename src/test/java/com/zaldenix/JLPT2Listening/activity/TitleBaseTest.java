@@ -82,7 +82,10 @@ public class TitleBaseTest {
 		assertEquals(37, bar.getProgress());
 		assertEquals("文11今日は雨", page(R.id.title_tq_textpage, 0).getText().toString());
 
-		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 25, true);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onProgressChanged(bar, 75, true);// on to sentence 3, then back to 2
+		TestSupport.idle(1000);
+		drag.onProgressChanged(bar, 25, true);
 		TestSupport.idle(10);
 		assertEquals(2000, p.getCurrentPosition(), 30);
 		click(R.id.title_base_next_sen);
@@ -94,6 +97,8 @@ public class TitleBaseTest {
 		assertEquals(R.drawable.button_play, res(R.id.title_base_pause_start));
 		click(R.id.title_base_pause_start);
 		assertEquals(R.drawable.button_pause, res(R.id.title_base_pause_start));
+		TestSupport.idle(1000);// the page follows the seek back
+		assertEquals("文11今日は雨", page(R.id.title_tq_textpage, 0).getText().toString());
 
 		click(R.id.title_base_switch_mode);// mode 1: the full text highlights the sentence playing
 		TestSupport.idle(2500);
@@ -114,8 +119,10 @@ public class TitleBaseTest {
 	public void buttonsMoveTitlesModesFavouriteShareExplainAndLeave() {
 		click(R.id.title_base_prev);
 		assertEquals("已经是第一篇", ShadowToast.getTextOfLatestToast());
+		TestSupport.idle(5000);// at the first title's sentence 3, the next title starts at its sentence 1
 		click(R.id.title_base_next);
 		assertEquals("2010年7月問題2", title());
+		assertEquals("文20今日は雨", page(R.id.title_tq_textpage, 0).getText().toString());
 		click(R.id.title_base_next);
 		assertEquals("已经是最后一篇", ShadowToast.getTextOfLatestToast());
 

@@ -55,13 +55,13 @@ public class TitleQuestionAdapterTest {
 		PracticeData.pack();
 		PracticeData.media("audio/" + PracticeData.PACK + "/q2.mp3", 1000);
 		TitleBase a = PracticeData.openFirstTitle().get();
-		a.findViewById(R.id.title_base_next).performClick();// the second title's question: AnswerNum 4, answers 1 and 3
+		a.findViewById(R.id.title_base_next).performClick();// the second title's question: AnswerNum 3 after 4, answers 1 and 3
 		TestSupport.idle(100);
 		ListView list = (ListView) a.findViewById(R.id.title_tq_list);
 		TitleQuestionAdapter adapter = (TitleQuestionAdapter) list.getAdapter();
 		View row = list.getChildAt(0);
 		for (int i = 0; i < 8; i++)
-			assertEquals(i < 4 ? View.VISIBLE : View.GONE, row.findViewById(OPTIONS[i]).getVisibility());
+			assertEquals(i < 3 ? View.VISIBLE : View.GONE, row.findViewById(OPTIONS[i]).getVisibility());
 		assertEquals("質問2", ((TextView) row.findViewById(R.id.title_question_title)).getText().toString());
 		LinearLayout options = (LinearLayout) row.findViewById(R.id.title_question_content_option);
 		assertEquals("はれ", ((TextView) options.getChildAt(1)).getText().toString());

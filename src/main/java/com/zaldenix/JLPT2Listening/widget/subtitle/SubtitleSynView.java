@@ -81,6 +81,7 @@ public class SubtitleSynView extends ScrollView {
 	private void addPage(String sentence) {
 		TextPage page = new TextPage(getContext());
 		page.setText(sentence);
+		page.setPadding(0, 0, 0, 0);// TextPage.getoff reads touches as layout coordinates
 		page.setTextpageSelectTextCallBack(tpstcb);
 		normalColors = page.getTextColors();
 		lines.addView(page, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
