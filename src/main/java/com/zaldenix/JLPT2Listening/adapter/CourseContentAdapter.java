@@ -306,6 +306,7 @@ public class CourseContentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				if(AccountManager.Instace(mContext).checkUserLogin()){
+					ownedCourse=new OwnedCourse();// 已购列表里的那份不能被改写
 					ownedCourse.UID=Integer.parseInt(AccountManager.Instace(mContext).userId);
 					ownedCourse.TitleId=courseContentList.get(tempPosition).id;
 					ownedCourse.PackId=packid;

@@ -2,6 +2,7 @@ package com.zaldenix.JLPT2Listening.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -121,6 +122,7 @@ public class MobileClassTest {
 	@Test
 	public void buyingNeedsSignInCoinsAndAPaymentAndTopUpOpensAllApp() {
 		MobileClassActivity activity = openFromMain();
+		TestSupport.insert("course.db", "CourseContent", "id", 14, "titleName", "第四课", "cost", 100, "IsFree", 0, "packid", 1);
 		tapPack(0);
 		list.getChildAt(0).findViewById(BUY).performClick();
 		assertEquals(PersonHome.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -145,6 +147,12 @@ public class MobileClassTest {
 		assertEquals("100", SettingConfig.Instance().getZaldenixAmount());
 		assertEquals(11, activity.ch.findPurchaseDataByAll().get(1).TitleId);
 		assertEquals("IV", overlays(0));
+		list.getChildAt(3).findViewById(BUY).performClick();// another course's buy, cancelled
+		TestSupport.idle(100);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		list.invalidateViews();
+		TestSupport.idle(100);
+		assertEquals("IV VI", overlays(0) + " " + overlays(3));
 	}
 
 	@Test
@@ -190,6 +198,15 @@ public class MobileClassTest {
 			assertEquals(MobClassBase.class.getName(), open.getComponent().getClassName());
 			assertEquals(12, open.getIntExtra("titleid", 0));
 			assertEquals(1, open.getIntExtra("packid", 0));
+
+			// the free course: its download button shows under the use overlay and fetches the course
+			new File(data, "static.media-host.example/resource/5/1/13").mkdirs();
+			Files.write(new File(data, "static.media-host.example/resource/5/1/13/13.mp3").toPath(), names[2].getBytes());
+			View free = list.getChildAt(2).findViewById(R.id.mobclass_content_in_download_button);
+			assertTrue(free.isShown());
+			free.performClick();
+			confirm();
+			TestSupport.await(() -> activity.ch.findCourseContentProgressByClassName("第三课") == 1f);
 		} finally {
 			TestSupport.stop(server);
 		}
