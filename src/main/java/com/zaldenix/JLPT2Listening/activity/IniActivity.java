@@ -38,7 +38,7 @@ import java.util.ArrayList;
 /**
  * Splash screen that runs startup one step at a time, each step posting the next through the
  * handler's message codes: 1 images, 2 databases, 3 audio copy, 5 image copy, 6 mobileclass
- * folder, 7 open Main.
+ * folder, 7 open Main; 0 (no SD card) also opens Main.
  */
 public class IniActivity extends Activity {
 	// 新版广告页
@@ -86,6 +86,7 @@ public class IniActivity extends Activity {
 			case 6:
 				iniMobileClass();
 				break;
+			case 0:// 没有SD卡：跳过复制，直接进入Main
 			case 7:
 				startMainActivity();
 				break;
@@ -162,6 +163,7 @@ public class IniActivity extends Activity {
 			handler.sendEmptyMessageDelayed(2, 2000);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessageDelayed(2, 2000);
 		}
 	}
 
@@ -230,8 +232,8 @@ public class IniActivity extends Activity {
 	public void iniAudio() {
 		if (SDCard.hasSDCard()) {
 			try {
-				// The next step is posted only from the finished callback, after the copy
-				// completes.
+				// The next step is posted from the callbacks or the catch, once the copy has
+				// completed or failed.
 				new CopyFileToSD(mContext, "audio",
 						Constant.envir + "audio", new OnFinishedListener() {
 							@Override
@@ -241,11 +243,13 @@ public class IniActivity extends Activity {
 
 							@Override
 							public void onErrorListener() {
+								handler.sendEmptyMessage(5);
 							}
 						});
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(5);
 			}
 		} else {
 			handler.sendEmptyMessage(0);
@@ -264,10 +268,12 @@ public class IniActivity extends Activity {
 
 							@Override
 							public void onErrorListener() {
+								handler.sendEmptyMessage(6);
 							}
 						});
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(6);
 			}
 		} else {
 			handler.sendEmptyMessage(0);

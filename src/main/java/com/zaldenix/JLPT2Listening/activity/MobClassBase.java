@@ -210,8 +210,8 @@ public class MobClassBase extends Activity {
     		curImage = getImage(playTime);
     		
     		// A count of 0 means playback is before the first entry's start second, so entry 0 is
-    		// shown.
-    		if(curImage==0){
+    		// shown, if the course has pictures.
+    		if(curImage==0 && ocMbTextList.size()>0){
     			imagePath = imageDir+ocMbTextList.get(curImage).imageName+".jpg";
     			Log.e("imagePath:",imagePath);
     			bp = BitmapFactory.decodeFile(imagePath);
@@ -247,8 +247,8 @@ public class MobClassBase extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			// Moving back stops at position 1.
-			if(curPosition>1){
+			// Moving back stops at position 0, the first course.
+			if(curPosition>0){
 				curPosition--;
 				refreshData(curPosition);
 				player.playAnother(playDir);
@@ -302,8 +302,8 @@ public class MobClassBase extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			// The last allowed position is the size of ownedCourseList minus 1.
-			if(curPosition<DataManager.Instance().ownedCourseList.size()-1){
+			// The last allowed position is the size of courseContentList minus 1.
+			if(curPosition<DataManager.Instance().courseContentList.size()-1){
 				curPosition++;
 				refreshData(curPosition);
 				player.playAnother(playDir);
@@ -372,7 +372,7 @@ public class MobClassBase extends Activity {
 	 */
 	Handler handleProgress=new Handler(){
 		public void handleMessage(Message msg) {
-			if (player != null && player.isPlaying()) {
+			if (player != null && player.isPlaying() && ocMbTextList.size() > 0) {
 				
 				int position = player.getCurrentPosition();
 				Log.d("CurrentPosition:", position+"");
@@ -435,10 +435,12 @@ public class MobClassBase extends Activity {
 		autoPlay();
 		
 		/**显示第一张图片*/
-		imagePath = imageDir+ocMbTextList.get(curImage).imageName+".jpg";
-		Log.e("imagePath:",imagePath);
-		bp = BitmapFactory.decodeFile(imagePath);
-		coursePictures.setImageBitmap(bp);
+		if(ocMbTextList.size()>0){
+			imagePath = imageDir+ocMbTextList.get(curImage).imageName+".jpg";
+			Log.e("imagePath:",imagePath);
+			bp = BitmapFactory.decodeFile(imagePath);
+			coursePictures.setImageBitmap(bp);
+		}
 	}
 	
 	@Override
@@ -449,10 +451,10 @@ public class MobClassBase extends Activity {
 			player.play();
 		}
 		
-		if (ConfigManager.Instance().loadBoolean("keepScreenLit")) {
+		if (ConfigManager.Instance().loadBoolean("keepScreenLit") && (wakeLock == null || !wakeLock.isHeld())) {
 			powerManager = (PowerManager) this.getSystemService(POWER_SERVICE);
-			// Acquired on every onResume when keepScreenLit is set, and paired with the release in
-			// onStop.
+			// Acquired on onResume when keepScreenLit is set and no lock is held yet (a pause
+			// without stop keeps it), and paired with the release in onStop.
 			wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "my Lock");
 			wakeLock.acquire();
 		}
@@ -484,11 +486,12 @@ public class MobClassBase extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		// The player is stopped before the activity is torn down. The null check covers an
-		// onCreate that ended before autoPlay ran.
+		// The player and the timer are stopped before the activity is torn down. The null check
+		// covers an onCreate that ended before autoPlay ran.
 		if(player!=null){
 			player.stop();
 		}
+		mTimer.cancel();
 		super.onDestroy();
 	}
 	
@@ -594,6 +597,8 @@ public class MobClassBase extends Activity {
 	}
 
 	private void addListener() {
+		prevTitleButton.setOnClickListener(preTitleOnClickListener);
+		nextTitleButton.setOnClickListener(nextTitleOnClickListener);
 		preSpeedButton.setOnClickListener(preSpeedOnClickListener);
 		switchSPButton.setOnClickListener(switchSpOnClickListener);
 		nextSpeedButton.setOnClickListener(nextSpeedOnClickListener);
@@ -672,10 +677,12 @@ public class MobClassBase extends Activity {
     }
     
     public void refreshData(int position) {
-		// Resets the paragraph and picture state, reloads the picture list and the paths, then
-		// shows entry 0 with the bar back at 0.
+		// Takes the course at position in the pack's list, resets the paragraph and picture state,
+		// reloads the picture list and the paths, then shows entry 0 with the bar back at 0.
 		currParagraph = 0;
         preParagraph = 0;
+        titleId = DataManager.Instance().courseContentList.get(position).id;
+        studyRecordInfo.TestNumber = titleId+"";
         
         ocMbTextList = cihelper.findSpecialCourseResourceData(titleId+"",curPackId+"");	
 		if(ocMbTextList.size()>0){
@@ -692,9 +699,11 @@ public class MobClassBase extends Activity {
         setView();
         
         curImage = 0;
-    	imagePath = imageDir+ocMbTextList.get(curImage).imageName+".jpg";
-		Log.e("imagePath:",imagePath);
-		bp = BitmapFactory.decodeFile(imagePath);
-		coursePictures.setImageBitmap(bp);
+		if(ocMbTextList.size()>0){
+			imagePath = imageDir+ocMbTextList.get(curImage).imageName+".jpg";
+			Log.e("imagePath:",imagePath);
+			bp = BitmapFactory.decodeFile(imagePath);
+			coursePictures.setImageBitmap(bp);
+		}
 	}
 }

@@ -147,9 +147,9 @@ public class TitleBase extends Activity{
 			player.play();
 		}		
 		
-		// A new screen-bright wake lock is taken on every resume while keepScreenLit is on; onStop
-		// releases it, so each acquire is paired.
-		if(ConfigManager.Instance().loadBoolean("keepScreenLit")){
+		// A new screen-bright wake lock is taken on a resume while keepScreenLit is on and none is
+		// held (a pause without stop keeps it); onStop releases it, so each acquire is paired.
+		if(ConfigManager.Instance().loadBoolean("keepScreenLit") && (wakeLock == null || !wakeLock.isHeld())){
 			powerManager = (PowerManager)this.getSystemService(Context.POWER_SERVICE);
 			wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "my Lock");
 			wakeLock.acquire();
@@ -176,10 +176,11 @@ public class TitleBase extends Activity{
 		// database for the same TitleNum.
 		DataManager.Instance().titleInfoList.get(curPosition).RightNum = rightNum;
 		zhelper.setRightNum(curTitleInfo.TitleNum, rightNum);
-		// Audio is stopped only after the counts are saved.
+		// Audio is stopped only after the counts are saved, and a pending auto-next is dropped.
 		if(player != null){
 			player.stop();
 		}
+		handler_2.removeMessages(0);
 		super.onDestroy();
 	}
 	

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -56,5 +58,15 @@ public class IniActivityTest {
 		android.view.View row = list.getAdapter().getView(0, null, list);
 		assertEquals("2010-07(12篇听力)", ((TextView) row.findViewById(R.id.testlib_in_test_name)).getText());
 		assertEquals("正确比例4/30", ((TextView) row.findViewById(R.id.testlib_in_test_cond)).getText().toString().trim());
+	}
+
+	@Test
+	public void withoutStorageStartStillOpensMain() {
+		TestSupport.host();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Robolectric.buildActivity(IniActivity.class).setup();
+		TestSupport.idle(5000);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Main.class.getName(), next.getComponent().getClassName());
 	}
 }

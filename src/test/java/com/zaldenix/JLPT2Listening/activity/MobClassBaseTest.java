@@ -1,11 +1,14 @@
 package com.zaldenix.JLPT2Listening.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +16,8 @@ import android.widget.SeekBar;
 
 import com.zaldenix.JLPT2Listening.R;
 import com.zaldenix.JLPT2Listening.TestSupport;
+import com.zaldenix.JLPT2Listening.entity.CourseContent;
+import com.zaldenix.JLPT2Listening.manager.DataManager;
 import com.zaldenix.JLPT2Listening.manager.ConfigManager;
 import com.zaldenix.configation.Constant;
 
@@ -23,10 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.imageio.ImageIO;
 
@@ -76,9 +87,58 @@ public class MobClassBaseTest {
 		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		assertEquals(View.VISIBLE, controls.getVisibility());
 
-		// a second stop after keepScreenLit was turned off
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		controller.pause().resume();// a pause without stop keeps the one lock
 		controller.pause().stop();
+		assertFalse(lock.isHeld());
+		// a second stop after keepScreenLit was turned off
 		ConfigManager.Instance().putBoolean("keepScreenLit", false);
 		controller.restart().resume().pause().stop().destroy();
+		try {
+			((Timer) ReflectionHelpers.getField(activity, "mTimer")).schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			fail("the timer outlives the activity");
+		} catch (IllegalStateException cancelled) {
+		}
+	}
+
+	/** The pack's courses: 11 with p3 (3 px wide) from second 0, then 13 with no pictures. */
+	@Test
+	public void prevAndNextMoveThroughThePacksCourses() throws Exception {
+		TestSupport.host();
+		TestSupport.insert("course.db", "MbText", "PackId", 1, "TitleId", 11, "imageName", "p3", "seconds", 0);
+		File dir = new File(Constant.envir + "mobileclass/1/11");
+		dir.mkdirs();
+		ImageIO.write(new BufferedImage(3, 1, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "p3.jpg"));
+		DataManager.Instance().courseContentList = new ArrayList<CourseContent>();
+		for (int t = 11; t <= 13; t += 2) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.envir + "mobileclass/1/" + t + "/" + t + ".mp3"),
+					new ShadowMediaPlayer.MediaInfo(20000, 0));
+			DataManager.Instance().courseContentList.add(new CourseContent());
+			DataManager.Instance().courseContentList.get((t - 11) / 2).id = t;
+		}
+		MobClassBase activity = Robolectric.buildActivity(MobClassBase.class, new Intent(RuntimeEnvironment.getApplication(),
+				MobClassBase.class).putExtra("titleid", 13).putExtra("packid", 1).putExtra("position", 1)).setup().get();
+		TestSupport.idle(2000);
+
+		activity.findViewById(R.id.title_base_prev).performClick();
+		TestSupport.idle(1000);
+		ImageView picture = (ImageView) activity.findViewById(R.id.course_pictures);
+		assertEquals(3, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+		activity.findViewById(R.id.title_base_pause_start).performClick();
+		activity.findViewById(R.id.title_base_prev).performClick();
+		assertEquals("这里是第一篇", ShadowToast.getTextOfLatestToast());
+
+		activity.findViewById(R.id.title_base_next).performClick();
+		TestSupport.idle(2000);
+		activity.findViewById(R.id.title_base_pause_start).performClick();
+		activity.findViewById(R.id.title_base_next).performClick();
+		assertEquals("已经是最后一篇", ShadowToast.getTextOfLatestToast());
+		SQLiteDatabase z = SQLiteDatabase.openDatabase(activity.getDatabasePath("z.db").getPath(), null, 0);
+		assertEquals(1, DatabaseUtils.queryNumEntries(z, "StudyRecordInfo", "TestNumber = '11'"));
+		assertEquals(1, DatabaseUtils.queryNumEntries(z, "StudyRecordInfo", "TestNumber = '13'"));
+		z.close();
 	}
 }

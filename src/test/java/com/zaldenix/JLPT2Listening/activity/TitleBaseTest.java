@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import com.zaldenix.JLPT2Listening.R;
 import com.zaldenix.JLPT2Listening.TestSupport;
 import com.zaldenix.JLPT2Listening.entity.Text;
 import com.zaldenix.JLPT2Listening.entity.TitleInfo;
+import com.zaldenix.JLPT2Listening.manager.ConfigManager;
 import com.zaldenix.JLPT2Listening.manager.DataManager;
 import com.zaldenix.JLPT2Listening.setting.SettingConfig;
 import com.zaldenix.JLPT2Listening.sqlite.ZDBHelper;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -166,6 +169,21 @@ public class TitleBaseTest {
 		assertTrue(a.isFinishing());
 		c.destroy();// leaving saves the title's right count
 		assertEquals(1, z.getTitleInfos(PracticeData.PACK).get(1).RightNum);
+	}
+
+	@Test
+	public void leavingReleasesTheScreenLockAndDropsAPendingAutoNext() {
+		ConfigManager.Instance().putBoolean("keepScreenLit", true);
+		c.pause().resume();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		c.pause().resume();// a pause without stop keeps the one lock
+		SettingConfig.Instance().setAutoNextTitle(true);
+		TestSupport.idle(9000);// the title ends at 8 s; the next is due 5 s later
+		c.pause().stop().destroy();
+		assertFalse(lock.isHeld());
+		TestSupport.idle(5000);
+		assertEquals("2010年7月問題1", title());
+		assertFalse(((Player) ReflectionHelpers.getField(a, "player")).isPlaying());
 	}
 
 	@Test
