@@ -3,8 +3,13 @@ package com.zaldenix.JLPT2Listening;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.ProgressBar;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.zaldenix.JLPT2Listening.entity.DownTest;
 import com.zaldenix.JLPT2Listening.listener.MethodListener;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +43,7 @@ public class FilesDownProcessBarTest {
 	private File dir;
 	private final List<String> events = new CopyOnWriteArrayList<String>();
 	private final List<Throwable> uncaught = new CopyOnWriteArrayList<Throwable>();
+	private ProgressBar bar;
 	private Thread.UncaughtExceptionHandler before;
 
 	@Before
@@ -54,17 +61,37 @@ public class FilesDownProcessBarTest {
 		TestSupport.stop(server);
 	}
 
+	/**
+	 * A file host through which every file is 20000 bytes: HEAD says so, a GET whose path holds
+	 * "gone" is a 404 page that long, any other GET is a 200 cut off after 10000 bytes. The app's
+	 * HTTP goes through it until the proxy port is set back.
+	 */
+	static HttpServer brokenHost() throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", ex -> {
+			boolean head = ex.getRequestMethod().equals("HEAD"), gone = ex.getRequestURI().getPath().contains("gone");
+			ex.getResponseHeaders().set("Content-Length", "20000");
+			ex.sendResponseHeaders(gone ? 404 : 200, head ? -1 : 20000);
+			if (!head)
+				ex.getResponseBody().write(new byte[gone ? 20000 : 10000]);
+			ex.close();
+		});
+		http.start();
+		System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+		return http;
+	}
+
 	/** Starts fetching the sounds into dir from static.example/sounds/2/201007/. */
-	private ProgressBar fetch(String... sounds) {
+	private FilesDownProcessBar fetch(String... sounds) {
 		final ArrayList<DownTest> queue = new ArrayList<DownTest>();
 		for (String sound : sounds) {
 			DownTest test = new DownTest();
 			test.sound = sound;
 			queue.add(test);
 		}
-		ProgressBar bar = new ProgressBar(RuntimeEnvironment.getApplication(), null,
+		bar = new ProgressBar(RuntimeEnvironment.getApplication(), null,
 				android.R.attr.progressBarStyleHorizontal);
-		new FilesDownProcessBar(RuntimeEnvironment.getApplication(), bar, new OnDownloadStateListener() {
+		return new FilesDownProcessBar(RuntimeEnvironment.getApplication(), bar, new OnDownloadStateListener() {
 			public ArrayList<DownTest> onPreparedListener() {
 				return queue;
 			}
@@ -100,7 +127,6 @@ public class FilesDownProcessBarTest {
 				return test.sound;
 			}
 		}, ".mp3");
-		return bar;
 	}
 
 	@Test
@@ -109,7 +135,7 @@ public class FilesDownProcessBarTest {
 		byte[] b = new byte[10000];
 		b[9999] = 7;
 		PackDownloadTest.write(new File(tmp.getRoot(), "server/static.example/sounds/2/201007/b.mp3"), b);
-		ProgressBar bar = fetch("a.mp3", "b.mp3");
+		fetch("a.mp3", "b.mp3");
 		TestSupport.await(() -> !events.isEmpty());
 		assertEquals("[finished 100]", events.toString());
 		assertEquals(100, bar.getProgress());
@@ -118,11 +144,41 @@ public class FilesDownProcessBarTest {
 
 	@Test
 	public void missingFileEndsInError() throws Exception {
-		fetch("c.mp3");
+		FilesDownProcessBar fetcher = fetch("c.mp3");
 		TestSupport.await(() -> !events.isEmpty());
 		Thread.sleep(300);
 		TestSupport.idle(100);
 		assertEquals("error", events.get(0));
 		assertTrue(uncaught.toString(), uncaught.isEmpty());
+
+		// the network gone by the time the download thread runs: told once, nothing fetched
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		events.clear();
+		fetcher.DownFile("http://static.example/sounds/2/201007/c.mp3", dir.getPath(), "c.mp3");
+		assertEquals("[error, paused]", events.toString());
+	}
+
+	@Test
+	public void aFileCutShortOrAnErrorPageEndsInErrorAndIsFetchedWholeLater() throws Exception {
+		byte[] d = new byte[20000];
+		d[19999] = 7;
+		PackDownloadTest.write(new File(tmp.getRoot(), "server/static.example/sounds/2/201007/d.mp3"), d);
+		HttpServer broken = brokenHost();
+		for (String sound : new String[] { "d.mp3", "gone.mp3" }) {
+			events.clear();
+			fetch(sound);
+			TestSupport.await(() -> !events.isEmpty());
+			assertEquals(sound, "error", events.get(0));
+		}
+		broken.stop(0);
+		assertTrue(uncaught.toString(), uncaught.isEmpty());
+
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		events.clear();
+		fetch("d.mp3");
+		TestSupport.await(() -> !events.isEmpty());
+		assertEquals("[finished 100]", events.toString());
+		assertArrayEquals(d, Files.readAllBytes(new File(dir, "d.mp3").toPath()));
 	}
 }

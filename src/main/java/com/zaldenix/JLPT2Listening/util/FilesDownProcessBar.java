@@ -149,7 +149,8 @@ public class FilesDownProcessBar {
 			}
 			return;
 		} else {
-			// Anything smaller, including a partial file, is deleted and fetched again.
+			// Anything smaller is deleted and fetched again. The download goes to a .tmp file that
+			// takes the final name only once complete, so an interrupted one is never taken as done.
 			File fileTemp = new File(dirString, filename);
 			if (fileTemp.exists() && fileTemp.length() > 0) {
 				fileTemp.delete();
@@ -181,6 +182,10 @@ public class FilesDownProcessBar {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downloadStateListener.onErrorListener(
+							mContext.getString(R.string.down_data_error),
+							progressBar.getProgress());
+					return;
 				}
 			} else {
 				downloadStateListener.onErrorListener(
@@ -188,6 +193,7 @@ public class FilesDownProcessBar {
 						progressBar.getProgress());
 				downloadStateListener.onPausedListener(progressBar
 						.getProgress());
+				return;
 			}
 			File file = new File(dirString);
 			if (!file.exists()) {
@@ -196,7 +202,7 @@ public class FilesDownProcessBar {
 			
 			Log.e("下载音频-本地名称(完整)", filename);
 			
-			File fileAAA = new File(dirString, filename);
+			File fileAAA = new File(dirString, filename + ".tmp");
 			if (!fileAAA.exists()) {
 				try {
 					fileAAA.createNewFile();
@@ -219,12 +225,16 @@ public class FilesDownProcessBar {
 					// example, 10240 bytes read 4096 at a time takes three reads.
 					while (DownedFileLength < FileLength) {
 						inum = inputStream.read(buffer); // 读到buffer中
+						if (inum == -1)// 服务器提前断流
+							break;
 						DownedFileLength = DownedFileLength + inum;
 						outputStream.write(buffer, 0, inum); // 写入数据内容
 					}
-					// A nonzero count posts message 2, so the queue advances and the progress bar
-					// is updated on the handler's thread.
-					if (DownedFileLength > 0) {
+					// Only a count that reached the content length renames the file and posts
+					// message 2, so the queue advances and the progress bar is updated on the
+					// handler's thread.
+					if (DownedFileLength >= FileLength) {
+						fileAAA.renameTo(mp3File);
 						// 增加队列完成一项
 						handler.sendEmptyMessage(2);
 					} else {
@@ -240,10 +250,17 @@ public class FilesDownProcessBar {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				downloadStateListener.onErrorListener(
+						mContext.getString(R.string.down_data_error),
+						progressBar.getProgress());
 			} finally {
 				try {
 					if (inputStream != null)// 文件不在服务器上时没有输入流
 						inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
 					outputStream.close(); // 下完后关闭连接
 				} catch (IOException e) {
 					e.printStackTrace();
