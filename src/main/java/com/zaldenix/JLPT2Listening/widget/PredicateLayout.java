@@ -82,19 +82,17 @@ public class PredicateLayout extends ViewGroup {
 									MeasureSpec.UNSPECIFIED));
 
 					final int childw = child.getMeasuredWidth();
-					line_height = Math
-							.max(line_height, child.getMeasuredHeight());
 
 					// The spacing after the child counts toward the fit: with width 100, xpos 60,
-					// child 36 and spacing 5, 101 > 100 wraps.
+					// child 36 and spacing 5, 101 > 100 wraps. A wrapped child starts the new
+					// line's height, and the line it left keeps its own.
 					if (xpos + childw + horizontalSpacing > width) {
 						xpos = 0;
 						ypos += verticalSpacing + line_height;
-
-						if (i < count - 1) {
-							line_height = getChildAt(i + 1).getMeasuredHeight();
-						}
+						line_height = 0;
 					}
+					line_height = Math
+							.max(line_height, child.getMeasuredHeight());
 
 					xpos += horizontalSpacing + childw;
 				}
@@ -115,8 +113,8 @@ public class PredicateLayout extends ViewGroup {
 				}
 			}
 
-			// Width is always the available width less padding, never the content width.
-			setMeasuredDimension(width, height);
+			// Width is always the available width, padding included, never the content width.
+			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
 		}
 
 	@Override
@@ -140,17 +138,14 @@ public class PredicateLayout extends ViewGroup {
 				final int childw = child.getMeasuredWidth();
 				final int childh = child.getMeasuredHeight();
 
-				line_height = Math.max(line_height, childh);
-
-				// Here the fit test compares against the full width r - l and leaves out the
-				// trailing spacing.
-				if (xpos + childw > width) {
+				// The same fit test as onMeasure: the spacing after the child counts, and the
+				// line ends at the right padding.
+				if (xpos + childw + horizontalSpacing > width - getPaddingRight()) {
 					xpos = getPaddingLeft();
 					ypos += verticalSpacing + line_height;
-					if (i < count - 1) {
-						line_height = getChildAt(i + 1).getMeasuredHeight();
-					}
+					line_height = 0;
 				}
+				line_height = Math.max(line_height, childh);
 
 				child.layout(xpos, ypos, xpos + childw, ypos + childh);
 

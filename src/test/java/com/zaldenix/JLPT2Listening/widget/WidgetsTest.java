@@ -63,23 +63,33 @@ public class WidgetsTest {
 		assertEquals(normal, page(all, 2).getCurrentTextColor());
 	}
 
-	@Test
-	public void predicateLayoutFlowsChildrenIntoLines() {
-		PredicateLayout flow = new PredicateLayout(c);// spacing 5
-		for (int i = 0; i < 3; i++) {
+	/** Lays out children {width, height} in a PredicateLayout (spacing 5) 100 wide, as a parent does; checks its height and each child's place. */
+	private void flow(int padding, int[][] children, int height, int... leftTops) {
+		PredicateLayout flow = new PredicateLayout(c);
+		flow.setPadding(padding, 0, padding, 0);
+		for (int[] size : children) {
 			View child = new View(c);
-			child.setMinimumWidth(40);
-			child.setMinimumHeight(10);
+			child.setMinimumWidth(size[0]);
+			child.setMinimumHeight(size[1]);
 			flow.addView(child);
 		}
 		flow.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		flow.layout(0, 0, 100, flow.getMeasuredHeight());
-		assertEquals(25, flow.getMeasuredHeight());
-		int[][] at = { { 0, 0 }, { 45, 0 }, { 0, 15 } };
-		for (int i = 0; i < 3; i++) {
-			assertEquals(at[i][0], flow.getChildAt(i).getLeft());
-			assertEquals(at[i][1], flow.getChildAt(i).getTop());
+		flow.layout(0, 0, flow.getMeasuredWidth(), flow.getMeasuredHeight());
+		assertEquals(height, flow.getMeasuredHeight());
+		for (int i = 0; i < children.length; i++) {
+			assertEquals(leftTops[2 * i], flow.getChildAt(i).getLeft());
+			assertEquals(leftTops[2 * i + 1], flow.getChildAt(i).getTop());
 		}
+	}
+
+	@Test
+	public void predicateLayoutFlowsChildrenIntoLines() {
+		flow(0, new int[][] { { 40, 10 }, { 40, 10 }, { 40, 10 } }, 25, 0, 0, 45, 0, 0, 15);
+		// a taller child that wraps makes its own line tall, not the one it left
+		flow(0, new int[][] { { 40, 10 }, { 40, 10 }, { 40, 30 } }, 45, 0, 0, 45, 0, 0, 15);
+		// layout wraps where measure did: the spacing after a child and the padding count in both
+		flow(0, new int[][] { { 50, 10 }, { 43, 10 } }, 25, 0, 0, 0, 15);
+		flow(10, new int[][] { { 35, 10 }, { 35, 10 }, { 35, 10 } }, 25, 10, 0, 50, 0, 10, 15);
 	}
 
 	@Test
