@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zaldenix.JLPT2Listening.activity.Main;
 import com.zaldenix.JLPT2Listening.activity.SelectTitleType;
 import com.zaldenix.JLPT2Listening.entity.PackInfo;
@@ -123,6 +124,18 @@ public class PackDownloadTest {
 			assertEquals(0, new ZDBHelper(app).getPackInfos().get(0).DownloadState);
 			assertFalse(new File(Constant.envir + "audio/2011年7月").exists());
 			assertEquals(View.VISIBLE, row.findViewById(R.id.testlib_in_linearlayout_isuse).getVisibility());
+
+			// failing once started (the host answers no byte range): the row is no longer downloading
+			HttpServer broken = FilesDownProcessBarTest.brokenHost();
+			ShadowToast.reset();
+			confirmDownload(row);
+			TestSupport.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+			broken.stop(0);
+			assertEquals(0, DataManager.Instance().packInfoList.get(0).DownloadState);
+			assertTrue(DownloadManager.Instance().fileList.isEmpty());
+			assertEquals(View.INVISIBLE, row.findViewById(R.id.testlib_in_download_progress).getVisibility());
+			row.findViewById(R.id.testlib_in_download_button).performClick();
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());// asked again, not refused
 		} finally {
 			TestSupport.stop(server);
 		}

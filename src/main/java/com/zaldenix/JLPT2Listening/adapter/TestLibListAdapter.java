@@ -358,6 +358,10 @@ public class TestLibListAdapter extends BaseAdapter {
 
 				handlerNewDownload.sendEmptyMessage(5);
 				zHelper.setDownloadState(String.valueOf(pi.id), 0);
+				mList.get(position).DownloadState = 0;
+				for (int i = DownloadManager.Instance().fileList.size() - 1; i >= 0; i--)
+					if (DownloadManager.Instance().fileList.get(i).id == pi.id)
+						DownloadManager.Instance().fileList.remove(i).downloadState = "error";// 条目去掉，消息3的循环见到后停下
 				File file = new File(fileSaveDir);// Zip文件位置
 				if (file.exists()) {
 					file.delete();
@@ -391,9 +395,10 @@ public class TestLibListAdapter extends BaseAdapter {
 					CustomToast.showToast(mContext, "下载已完成！");
 				} catch (ZipException e) {
 					e.printStackTrace();
-
+					onDownloadError(e.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
+					onDownloadError(e.toString());
 				}
 
 			}
@@ -570,6 +575,7 @@ public class TestLibListAdapter extends BaseAdapter {
 	}
 
 	public void downloadAudios(ViewHolder curViewHolder,final int curPosition) {
+		this.curViewHolder = curViewHolder;
 		if (CheckNetWork.isNetworkAvailable(mContext)) {
 			fDownProcessBar = new FilesDownProcessBar(mContext, curViewHolder.downloadProgressBar, 
 					new OnDownloadStateListener() {
@@ -703,13 +709,16 @@ public class TestLibListAdapter extends BaseAdapter {
 	}
 
 	public void statDownLoadAnimation() {
+		if (this.animation != null)// 旧的动画线程先停下
+			this.animation.flag = false;
 		this.animation = new DownLoadAnimation();
 		this.animation.flag = true;
 		new Thread(this.animation).start();
 	}
 
 	public void stopDownLoadAnimation() {
-		this.animation.flag = false;
+		if (this.animation != null)
+			this.animation.flag = false;
 		this.curViewHolder.download.setImageResource(R.drawable.downloadbtn_1);
 	}
 
