@@ -104,7 +104,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		iniQuestonCondList();//初始化每一道题的配置集合
 		this.packNameString=packName;
 		this.tpstCallBack=callBack;
-		// Image views share these params, so every picture gets the same 2-pixel margin.
+		// Each image view gets a copy of these params, so every picture gets the same 2-pixel margin.
 		params.setMargins(2, 2, 2, 2);//给题目图片留出边距
 	}
 
@@ -723,8 +723,8 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		String subString;
 		switch (cuAnswer.PartType) {
 		case 301:
-			// Every image view shares the one params object, so the size must be set here, before
-			// getImageView attaches it.
+			// Every image view gets its own copy of params, so the size must be set here, before
+			// getImageView copies it.
 			params.width = 400;
 			params.height = 400;
 			tranString = "";
@@ -799,7 +799,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		}
 		ImageView imageView = new ImageView(mContext);
 		imageView.setImageBitmap(bitmap);
-		imageView.setLayoutParams(params);
+		imageView.setLayoutParams(new LinearLayout.LayoutParams(params));
 		imageView.getScaleType();
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		return imageView;
@@ -818,7 +818,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		textPage.setText(normalAnswerString);
 		textPage.setTextSize(20);
 		textPage.setPadding(0, 0, 0, 0);
-		textPage.setBackgroundColor(android.R.color.transparent);
+		textPage.setBackgroundResource(android.R.color.transparent);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT,
 			LinearLayout.LayoutParams.WRAP_CONTENT);
