@@ -113,11 +113,12 @@ public class MobClassBaseTest {
 		dir.mkdirs();
 		ImageIO.write(new BufferedImage(3, 1, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "p3.jpg"));
 		DataManager.Instance().courseContentList = new ArrayList<CourseContent>();
-		for (int t = 11; t <= 13; t += 2) {
+		for (int t : new int[] { 11, 13 }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.envir + "mobileclass/1/" + t + "/" + t + ".mp3"),
 					new ShadowMediaPlayer.MediaInfo(20000, 0));
-			DataManager.Instance().courseContentList.add(new CourseContent());
-			DataManager.Instance().courseContentList.get((t - 11) / 2).id = t;
+			CourseContent course = new CourseContent();
+			course.id = t;
+			DataManager.Instance().courseContentList.add(course);
 		}
 		MobClassBase activity = Robolectric.buildActivity(MobClassBase.class, new Intent(RuntimeEnvironment.getApplication(),
 				MobClassBase.class).putExtra("titleid", 13).putExtra("packid", 1).putExtra("position", 1)).setup().get();
