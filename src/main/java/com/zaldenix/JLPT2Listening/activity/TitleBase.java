@@ -66,7 +66,7 @@ public class TitleBase extends Activity{
 	private ZDBHelper zhelper;
 	private Button backButton;
 	private TextView titleNameTextView;
-	private Button shaerImageView;
+	private Button shareButton;
 	private ImageView favTitleImageView;
 	private ImageView switchTQImageView;//听力原文题目切换
 	private int currParagraph = 0;//当前段
@@ -180,7 +180,7 @@ public class TitleBase extends Activity{
 		if(player != null){
 			player.stop();
 		}
-		handler_2.removeMessages(0);
+		autoNextHandler.removeMessages(0);
 		super.onDestroy();
 	}
 	
@@ -221,7 +221,7 @@ public class TitleBase extends Activity{
 		studyRecordInfo.EndFlg = " ";
 	
 		// Users who are not logged in are recorded under uid "0".
-		if(AccountManager.Instace(mContext).checkUserLogin()==true)
+		if(AccountManager.Instace(mContext).checkUserLogin())
 		{
 			studyRecordInfo.uid = AccountManager.Instace(mContext).userId;
 		}else {
@@ -239,13 +239,13 @@ public class TitleBase extends Activity{
 		// must have at least that many digits; TestNumber keeps the whole number.
 		if(year.compareTo("2009")<0)
 		{
-			LessonId = new StringBuilder(String.valueOf(curTitleInfo.TitleNum)).toString().substring(0, 5);
+			LessonId = String.valueOf(curTitleInfo.TitleNum).substring(0, 5);
 		}
 		else {
-			LessonId = new StringBuilder(String.valueOf(curTitleInfo.TitleNum)).toString().substring(0, 6);			
+			LessonId = String.valueOf(curTitleInfo.TitleNum).substring(0, 6);			
 		}
 		studyRecordInfo.LessonId = LessonId;
-		TestNumber = new StringBuilder(String.valueOf(curTitleInfo.TitleNum)).toString();
+		TestNumber = String.valueOf(curTitleInfo.TitleNum);
 		studyRecordInfo.TestNumber = TestNumber;
 		//初始化动画变量
 		lefinAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_right_in);
@@ -302,7 +302,7 @@ public class TitleBase extends Activity{
 			switchTQImageView.setImageResource(R.drawable.jlpt1_jlpt1_jlpt1_textall_2x);
 			break;
 		}
-		shaerImageView = (Button)findViewById(R.id.share);		
+		shareButton = (Button)findViewById(R.id.share);		
 		prevTitleButton = (Button) findViewById(R.id.title_base_prev);
 		preSpeedButton = (Button) findViewById(R.id.title_base_prev_sen);
 		switchSPButton = (Button) findViewById(R.id.title_base_pause_start);
@@ -341,13 +341,10 @@ public class TitleBase extends Activity{
 		container.setInAnimation(lefinAnimation);
 		container.setOutAnimation(rightoutAnimation);
 		
-        ConfigManager.Instance().loadBoolean("slideChangeQuestion");
-        
 		if(SettingConfig.Instance().isVip()==1){
-			// 8 is View.GONE and 0 is View.VISIBLE, so VIP users see no banner.
-			adView.setVisibility(8);
+			adView.setVisibility(View.GONE);
 		}else{
-			adView.setVisibility(0);
+			adView.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -366,7 +363,7 @@ public class TitleBase extends Activity{
 		String playAddress;
 		if(yearCmp.compareTo("2009")<0)
 		{
-			playAddress =  new StringBuilder(String.valueOf(Constant.envir)).append("audio").append("/").append(yearCmp).append("/").append(type).append("/").append(temp[2]).toString();
+			playAddress =  Constant.envir + "audio/" + yearCmp + "/" + type + "/" + temp[2];
 		}
 		else if(yearCmp.compareTo("2009") == 0 )
 				{		
@@ -376,13 +373,13 @@ public class TitleBase extends Activity{
 				 // 5–6 ("2009" and "12" → "200912"). Index 4 is skipped in both cases.
 				 if(curTitleInfo.PackName.length() == 7)
 				   {
-			         yearCmp = new StringBuilder(String.valueOf(String.valueOf(curTitleInfo.PackName).substring(0,4))).append("0").append(String.valueOf(curTitleInfo.PackName).substring(5, 6)).toString();		        
-				     playAddress =  new StringBuilder(String.valueOf(Constant.envir)).append("audio").append("/").append(yearCmp).append("/").append(type).append("/").append(temp[2]).toString();
+			         yearCmp = curTitleInfo.PackName.substring(0, 4) + "0" + curTitleInfo.PackName.substring(5, 6);		        
+				     playAddress =  Constant.envir + "audio/" + yearCmp + "/" + type + "/" + temp[2];
 			        }
 			     else if(curTitleInfo.PackName.length() == 8)
 			        {
-			    	 yearCmp = new StringBuilder(String.valueOf(String.valueOf(curTitleInfo.PackName).substring(0,4))).append(String.valueOf(curTitleInfo.PackName).substring(5, 7)).toString();
-			         playAddress =  new StringBuilder(String.valueOf(Constant.envir)).append("audio").append("/").append(yearCmp).append("/").append(type).append("/").append(temp[2]).toString();
+			    	 yearCmp = curTitleInfo.PackName.substring(0, 4) + curTitleInfo.PackName.substring(5, 7);
+			         playAddress =  Constant.envir + "audio/" + yearCmp + "/" + type + "/" + temp[2];
 			        }
 				 else {
 					// Any other PackName length yields the literal "error" instead of a URL, and
@@ -393,13 +390,13 @@ public class TitleBase extends Activity{
 			else {
 			if(curTitleInfo.PackName.length() == 7)
 			   {
-		         yearCmp = new StringBuilder(String.valueOf(String.valueOf(curTitleInfo.PackName).substring(0,4))).append("0").append(String.valueOf(curTitleInfo.PackName).substring(5, 6)).toString();
-			     playAddress =  new StringBuilder(String.valueOf(Constant.envir)).append("audio").append("/").append(yearCmp).append("/").append(temp[2]).toString();
+		         yearCmp = curTitleInfo.PackName.substring(0, 4) + "0" + curTitleInfo.PackName.substring(5, 6);
+			     playAddress =  Constant.envir + "audio/" + yearCmp + "/" + temp[2];
 		        }
 		     else if(curTitleInfo.PackName.length() == 8)
 		        {
-		    	 yearCmp = new StringBuilder(String.valueOf(String.valueOf(curTitleInfo.PackName).substring(0,4))).append(String.valueOf(curTitleInfo.PackName).substring(5, 7)).toString();
-		         playAddress =  new StringBuilder(String.valueOf(Constant.envir)).append("audio").append("/").append(yearCmp).append("/").append(temp[2]).toString();
+		    	 yearCmp = curTitleInfo.PackName.substring(0, 4) + curTitleInfo.PackName.substring(5, 7);
+		         playAddress =  Constant.envir + "audio/" + yearCmp + "/" + temp[2];
 		        }
 			 else {
 				playAddress = "error";
@@ -416,9 +413,9 @@ public class TitleBase extends Activity{
 		// Up to and including 2009 the label joins word 0 and word 2 of TitleName, later ones word
 		// 0 and word 1, so TitleName needs that many space-separated words.
 		if(String.valueOf(titleInfo.TitleNum).substring(0, 4).compareTo("2009")<=0){
-			titleNameString = new StringBuilder(String.valueOf(tempStrings[0])).append(tempStrings[2]).toString();
+			titleNameString = tempStrings[0] + tempStrings[2];
 		}else {
-			titleNameString = new StringBuilder(String.valueOf(tempStrings[0])).append(tempStrings[1]).toString();
+			titleNameString = tempStrings[0] + tempStrings[1];
 		}
 		Log.d("titleNameString:", titleNameString);
 		return titleNameString;
@@ -437,7 +434,7 @@ public class TitleBase extends Activity{
 		seekBar.setOnSeekBarChangeListener(seekBarChangeListener);
 		answerListViewTQ.setAdapter(adapter);	
 		answerListViewQ.setAdapter(adapter);		
-		shaerImageView.setOnClickListener(shareClickListener);
+		shareButton.setOnClickListener(shareClickListener);
 		
 	}
 	
@@ -445,7 +442,7 @@ public class TitleBase extends Activity{
 	
 	private Button explainButton;
 	private TextPage explainTextPage;
-	private int preview = 0;
+	private int previousView = 0;
 	
 	private Animation upInAnimation;
 	private Animation upOutAnimation;
@@ -459,10 +456,10 @@ public class TitleBase extends Activity{
 			// The explanation is for VIP users only; others get the purchase prompt.
 			if (SettingConfig.Instance().isVip() == 1) {
 				container.clearAnimation();
-				// Opening the explanation (child 3) remembers the current mode in preview and
+				// Opening the explanation (child 3) remembers the current mode in previousView and
 				// slides vertically; closing returns to that mode.
 				if (curView != 3) {
-					preview = curView;
+					previousView = curView;
 					curView = 3;
 					container.setOutAnimation(downOutAnimation);
 					container.setInAnimation(upInAnimation);
@@ -471,8 +468,8 @@ public class TitleBase extends Activity{
 				}else {
 					container.setInAnimation(downInAnimation);
 					container.setOutAnimation(upOutAnimation);
-					container.setDisplayedChild(preview);
-					curView = preview;
+					container.setDisplayedChild(previousView);
+					curView = previousView;
 				}
 			
 				// Horizontal slides are restored so title changes keep their own animation.
@@ -596,10 +593,8 @@ public class TitleBase extends Activity{
 			    BeginTime = getDeviceInfo.getCurrentTime();
 			 	studyRecordInfo.BeginTime = BeginTime;
 
-				int LessonNum = Integer.parseInt(TestNumber);
-
 				// TestNumber follows the new title; LessonId stays as set in ini.
-				studyRecordInfo.TestNumber = new StringBuilder(String.valueOf(curTitleInfo.TitleNum)).toString();
+				studyRecordInfo.TestNumber = String.valueOf(curTitleInfo.TitleNum);
 				player.playAnother(curTitleInfo.songPath);
 			}else {
 				Toast.makeText(mContext,"已经是第一篇",1000).show();
@@ -663,8 +658,7 @@ public class TitleBase extends Activity{
 				refreshData(curPosition);		
 			    BeginTime = getDeviceInfo.getCurrentTime();
 				studyRecordInfo.BeginTime = BeginTime;
-				int LessonNum = Integer.parseInt(TestNumber);
-				studyRecordInfo.TestNumber = new StringBuilder(String.valueOf(curTitleInfo.TitleNum)).toString();
+				studyRecordInfo.TestNumber = String.valueOf(curTitleInfo.TitleNum);
 				player.playAnother(curTitleInfo.songPath);
 			}else {
 				Toast.makeText(mContext,"已经是最后一篇",1000).show();
@@ -747,7 +741,7 @@ public class TitleBase extends Activity{
 		public void playCompletion() {
 			switchSPButton.setBackgroundResource(R.drawable.button_play);	
 			// Only with auto-next on does completion close the session; EndFlg "1" marks the audio
-			// as heard to the end, and handler_2 moves to the next title 5 s later.
+			// as heard to the end, and autoNextHandler moves to the next title 5 s later.
 			if(SettingConfig.Instance().isAutoNextTitle()){
 
 				EndTime = getDeviceInfo.getCurrentTime();
@@ -762,13 +756,13 @@ public class TitleBase extends Activity{
 					msg.obj = copyOfStudyRecord();
 					studyHandler.sendMessageDelayed(msg,1500);
 		
-				handler_2.sendEmptyMessageDelayed(0, 5000);
+				autoNextHandler.sendEmptyMessageDelayed(0, 5000);
 			}
 		}
 	
 	};
 	
-	Handler handler_2 = new Handler(){
+	Handler autoNextHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -782,8 +776,7 @@ public class TitleBase extends Activity{
 						container.setInAnimation(lefinAnimation);
 						container.setOutAnimation(rightoutAnimation);
 					refreshData(curPosition);		
-					int LessonNum1 = Integer.parseInt(TestNumber);
-					studyRecordInfo.TestNumber = new StringBuilder(String.valueOf(curTitleInfo.TitleNum)).toString();
+					studyRecordInfo.TestNumber = String.valueOf(curTitleInfo.TitleNum);
 					BeginTime = getDeviceInfo.getCurrentTime();
 				  	studyRecordInfo.BeginTime = BeginTime;
 					player.playAnother(curTitleInfo.songPath);

@@ -109,7 +109,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 该函数主要为选项clcikState清0
+	 * 该函数主要为选项clickState清0
 	 * 给一套题中的每一道题添加入questionCondsList集合中
 	 */
 	public void iniQuestonCondList() {
@@ -119,7 +119,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		for (int i = 0; i < answerList.size(); i++) {
 			DoQuestionCond questionCond = new DoQuestionCond();
 			for (int j = 0; j < 8; j++) {
-				questionCond.clcikState[j] = 0;
+				questionCond.clickState[j] = 0;
 			}
 			String answerString = answerList.get(i).Answer;
 			int count = 1;
@@ -179,12 +179,12 @@ public class TitleQuestionAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.title_question_content_option_A:
-					// clcikState holds 0 for untouched, 1 for picked and right, and 2 for picked
+					// clickState holds 0 for untouched, 1 for picked and right, and 2 for picked
 					// and wrong. This guard makes each option score, save and upload at most once.
-					if (curQuestionCond.clcikState[0]==0) {
+					if (curQuestionCond.clickState[0]==0) {
 						if (curAnswer.Answer.indexOf("1")!=-1) {//选项内容与答案吻合
 							curQuestionCond.rightNum++;
-							curQuestionCond.clcikState[0]=1;
+							curQuestionCond.clickState[0]=1;
 							curViewHolder.aButton.setBackgroundResource(R.drawable.button_answer_right);
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=1;
@@ -199,7 +199,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 							Log.d("执行做题记录插入操作A", "插入完成1");
 						} else {//选项内容与答案不吻合
 							curQuestionCond.wrongNum++;
-							curQuestionCond.clcikState[0]=2;
+							curQuestionCond.clickState[0]=2;
 							curViewHolder.aButton.setBackgroundResource(R.drawable.button_answer_wrong);
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=0;
@@ -225,10 +225,10 @@ public class TitleQuestionAdapter extends BaseAdapter {
 					}
 					break;
 				case R.id.title_question_content_option_B:
-					if (curQuestionCond.clcikState[1]==0) {
+					if (curQuestionCond.clickState[1]==0) {
 						if (curAnswer.Answer.indexOf("2")!=-1) {
 							curQuestionCond.rightNum++;
-							curQuestionCond.clcikState[1]=1;
+							curQuestionCond.clickState[1]=1;
 							curViewHolder.bButton.setBackgroundResource(R.drawable.button_answer_right);
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=1;
@@ -240,7 +240,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 							Log.d("执行做题记录插入操作B", "插入完成1");
 						} else {
 							curQuestionCond.wrongNum++;
-							curQuestionCond.clcikState[1]=2;
+							curQuestionCond.clickState[1]=2;
 							curViewHolder.bButton.setBackgroundResource(R.drawable.button_answer_wrong);
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=0;
@@ -261,10 +261,10 @@ public class TitleQuestionAdapter extends BaseAdapter {
 					}
 					break;
 				case R.id.title_question_content_option_C:
-					if (curQuestionCond.clcikState[2]==0) {
+					if (curQuestionCond.clickState[2]==0) {
 						if (curAnswer.Answer.indexOf("3")!=-1) {
 							curQuestionCond.rightNum++;
-							curQuestionCond.clcikState[2]=1;
+							curQuestionCond.clickState[2]=1;
 							curViewHolder.cButton.setBackgroundResource(R.drawable.button_answer_right);
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=1;
@@ -276,7 +276,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 							Log.d("执行做题记录插入操作C", "插入完成1");
 						} else {
 							curQuestionCond.wrongNum++;
-							curQuestionCond.clcikState[2]=2;
+							curQuestionCond.clickState[2]=2;
 							curViewHolder.cButton.setBackgroundResource(R.drawable.button_answer_wrong);
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=0;
@@ -297,10 +297,10 @@ public class TitleQuestionAdapter extends BaseAdapter {
 					}
 					break;
 				case R.id.title_question_content_option_D:
-					if (curQuestionCond.clcikState[3]==0) {
+					if (curQuestionCond.clickState[3]==0) {
 						if (curAnswer.Answer.indexOf("4")!=-1) {
 							curQuestionCond.rightNum++;
-							curQuestionCond.clcikState[3]=1;
+							curQuestionCond.clickState[3]=1;
 							curViewHolder.dButton.setBackgroundResource(R.drawable.button_answer_right);
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=1;
@@ -312,7 +312,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 							Log.d("执行做题记录插入操作D", "插入完成1");
 						} else {
 							curQuestionCond.wrongNum++;
-							curQuestionCond.clcikState[3]=2;
+							curQuestionCond.clickState[3]=2;
 							curViewHolder.dButton.setBackgroundResource(R.drawable.button_answer_wrong);
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=0;
@@ -333,10 +333,10 @@ public class TitleQuestionAdapter extends BaseAdapter {
 					}
 					break;
 				case R.id.title_question_content_option_E:
-					if (curQuestionCond.clcikState[4]==0) {
+					if (curQuestionCond.clickState[4]==0) {
 						if (curAnswer.Answer.indexOf("5")!=-1) {
 							curQuestionCond.rightNum++;
-							curQuestionCond.clcikState[4]=1;
+							curQuestionCond.clickState[4]=1;
 							curViewHolder.eButton.setBackgroundResource(R.drawable.button_answer_right);
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=1;
@@ -347,7 +347,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 							UploadTestRecord(testRecord);
 						} else {
 							curQuestionCond.wrongNum++;
-							curQuestionCond.clcikState[4]=2;
+							curQuestionCond.clickState[4]=2;
 							curViewHolder.eButton.setBackgroundResource(R.drawable.button_answer_wrong);
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=0;
@@ -367,10 +367,10 @@ public class TitleQuestionAdapter extends BaseAdapter {
 					}
 					break;
 				case R.id.title_question_content_option_F:
-					if (curQuestionCond.clcikState[5]==0) {
+					if (curQuestionCond.clickState[5]==0) {
 						if (curAnswer.Answer.indexOf("6")!=-1) {
 							curQuestionCond.rightNum++;
-							curQuestionCond.clcikState[5]=1;
+							curQuestionCond.clickState[5]=1;
 							curViewHolder.fButton.setBackgroundResource(R.drawable.button_answer_right);
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=1;
@@ -381,7 +381,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 							UploadTestRecord(testRecord);
 						} else {
 							curQuestionCond.wrongNum++;
-							curQuestionCond.clcikState[5]=2;
+							curQuestionCond.clickState[5]=2;
 							curViewHolder.fButton.setBackgroundResource(R.drawable.button_answer_wrong);
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=0;
@@ -401,10 +401,10 @@ public class TitleQuestionAdapter extends BaseAdapter {
 					}
 					break;
 				case R.id.title_question_content_option_G:
-					if (curQuestionCond.clcikState[6]==0) {
+					if (curQuestionCond.clickState[6]==0) {
 						if (curAnswer.Answer.indexOf("7")!=-1) {
 							curQuestionCond.rightNum++;
-							curQuestionCond.clcikState[6]=1;
+							curQuestionCond.clickState[6]=1;
 							curViewHolder.gButton.setBackgroundResource(R.drawable.button_answer_right);
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=1;
@@ -415,7 +415,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 							UploadTestRecord(testRecord);
 						} else {
 							curQuestionCond.wrongNum++;
-							curQuestionCond.clcikState[6]=2;
+							curQuestionCond.clickState[6]=2;
 							curViewHolder.gButton.setBackgroundResource(R.drawable.button_answer_wrong);
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=0;
@@ -435,10 +435,10 @@ public class TitleQuestionAdapter extends BaseAdapter {
 					}
 					break;
 				case R.id.title_question_content_option_H:
-					if (curQuestionCond.clcikState[7]==0) {
+					if (curQuestionCond.clickState[7]==0) {
 						if (curAnswer.Answer.indexOf("8")!=-1) {
 							curQuestionCond.rightNum++;
-							curQuestionCond.clcikState[7]=1;
+							curQuestionCond.clickState[7]=1;
 							curViewHolder.hButton.setBackgroundResource(R.drawable.button_answer_right);
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=1;
@@ -449,7 +449,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 							UploadTestRecord(testRecord);
 						} else {
 							curQuestionCond.wrongNum++;
-							curQuestionCond.clcikState[7]=2;
+							curQuestionCond.clickState[7]=2;
 							curViewHolder.hButton.setBackgroundResource(R.drawable.button_answer_wrong);
 							testRecord.TestNumber=curAnswer.TitleNum;
 							testRecord.AnswerResult=0;
@@ -479,8 +479,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 			@Override
 			public void onClick(final View v) {
 				//播放音频的Url
-				String audioUri=new StringBuilder().append(Constant.envir).append("audio").append("/").append(packNameString).append("/")
-				.append(curAnswer.Sound).append(".mp3").toString();
+				String audioUri=Constant.envir + "audio/" + packNameString + "/" + curAnswer.Sound + ".mp3";
 				((ImageView)v).setImageResource(R.drawable.button_play_animation);
 				// The play icon is swapped to the animation drawable first, so the state callbacks
 				// below can start and stop it. Every end state puts back the still icon
@@ -565,7 +564,6 @@ public class TitleQuestionAdapter extends BaseAdapter {
 	}
 	//设置视图
 	public void setView(Answer curAnswer,DoQuestionCond curQuestionCond,int curPosition) {
-		String s=new StringBuilder().append(curPosition+1).append(". ").append(curAnswer.QuesText).toString();
 		// Option buttons are numbered 1 to 8: those up to AnswerNum are visible, the rest hidden,
 		// since a recycled row may still show another question's buttons. AnswerNum above 8
 		// shows no more buttons.
@@ -574,11 +572,11 @@ public class TitleQuestionAdapter extends BaseAdapter {
 			viewHolder.aButton.setText("1");
 			// Restores the colour from the saved click state, because a recycled row may still
 			// show another question's colours.
-			if (curQuestionCond.clcikState[0]==0) {
+			if (curQuestionCond.clickState[0]==0) {
 				viewHolder.aButton.setBackgroundResource(R.drawable.button_answer);
-			} else if (curQuestionCond.clcikState[0]==1) {
+			} else if (curQuestionCond.clickState[0]==1) {
 				viewHolder.aButton.setBackgroundResource(R.drawable.button_answer_right);
-			} else if (curQuestionCond.clcikState[0]==2) {
+			} else if (curQuestionCond.clickState[0]==2) {
 				viewHolder.aButton.setBackgroundResource(R.drawable.button_answer_wrong);
 			}
 		}
@@ -586,11 +584,11 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		if (curAnswer.AnswerNum>=2) {
 			viewHolder.bButton.setVisibility(View.VISIBLE);
 			viewHolder.bButton.setText("2");
-			if (curQuestionCond.clcikState[1]==0) {
+			if (curQuestionCond.clickState[1]==0) {
 				viewHolder.bButton.setBackgroundResource(R.drawable.button_answer);
-			} else if (curQuestionCond.clcikState[1]==1) {
+			} else if (curQuestionCond.clickState[1]==1) {
 				viewHolder.bButton.setBackgroundResource(R.drawable.button_answer_right);
-			} else if (curQuestionCond.clcikState[1]==2) {
+			} else if (curQuestionCond.clickState[1]==2) {
 				viewHolder.bButton.setBackgroundResource(R.drawable.button_answer_wrong);
 			}
 		}
@@ -598,11 +596,11 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		if (curAnswer.AnswerNum>=3) {
 			viewHolder.cButton.setVisibility(View.VISIBLE);
 			viewHolder.cButton.setText("3");
-			if (curQuestionCond.clcikState[2]==0) {
+			if (curQuestionCond.clickState[2]==0) {
 				viewHolder.cButton.setBackgroundResource(R.drawable.button_answer);
-			} else if (curQuestionCond.clcikState[2]==1) {
+			} else if (curQuestionCond.clickState[2]==1) {
 				viewHolder.cButton.setBackgroundResource(R.drawable.button_answer_right);
-			} else if (curQuestionCond.clcikState[2]==2) {
+			} else if (curQuestionCond.clickState[2]==2) {
 				viewHolder.cButton.setBackgroundResource(R.drawable.button_answer_wrong);
 			}
 		}
@@ -610,11 +608,11 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		if (curAnswer.AnswerNum>=4) {
 			viewHolder.dButton.setVisibility(View.VISIBLE);
 			viewHolder.dButton.setText("4");
-			if (curQuestionCond.clcikState[3]==0) {
+			if (curQuestionCond.clickState[3]==0) {
 				viewHolder.dButton.setBackgroundResource(R.drawable.button_answer);
-			} else if (curQuestionCond.clcikState[3]==1) {
+			} else if (curQuestionCond.clickState[3]==1) {
 				viewHolder.dButton.setBackgroundResource(R.drawable.button_answer_right);
-			} else if (curQuestionCond.clcikState[3]==2) {
+			} else if (curQuestionCond.clickState[3]==2) {
 				viewHolder.dButton.setBackgroundResource(R.drawable.button_answer_wrong);
 			}
 		}
@@ -622,11 +620,11 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		if (curAnswer.AnswerNum>=5) {
 			viewHolder.eButton.setVisibility(View.VISIBLE);
 			viewHolder.eButton.setText("5");
-			if (curQuestionCond.clcikState[4]==0) {
+			if (curQuestionCond.clickState[4]==0) {
 				viewHolder.eButton.setBackgroundResource(R.drawable.button_answer);
-			} else if (curQuestionCond.clcikState[4]==1) {
+			} else if (curQuestionCond.clickState[4]==1) {
 				viewHolder.eButton.setBackgroundResource(R.drawable.button_answer_right);
-			} else if (curQuestionCond.clcikState[4]==2) {
+			} else if (curQuestionCond.clickState[4]==2) {
 				viewHolder.eButton.setBackgroundResource(R.drawable.button_answer_wrong);
 			}
 		}
@@ -634,11 +632,11 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		if (curAnswer.AnswerNum>=6) {
 			viewHolder.fButton.setVisibility(View.VISIBLE);
 			viewHolder.fButton.setText("6");
-			if (curQuestionCond.clcikState[5]==0) {
+			if (curQuestionCond.clickState[5]==0) {
 				viewHolder.fButton.setBackgroundResource(R.drawable.button_answer);
-			} else if (curQuestionCond.clcikState[5]==1) {
+			} else if (curQuestionCond.clickState[5]==1) {
 				viewHolder.fButton.setBackgroundResource(R.drawable.button_answer_right);
-			} else if (curQuestionCond.clcikState[5]==2) {
+			} else if (curQuestionCond.clickState[5]==2) {
 				viewHolder.fButton.setBackgroundResource(R.drawable.button_answer_wrong);
 			}
 		}
@@ -646,11 +644,11 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		if (curAnswer.AnswerNum>=7) {
 			viewHolder.gButton.setVisibility(View.VISIBLE);
 			viewHolder.gButton.setText("7");
-			if (curQuestionCond.clcikState[6]==0) {
+			if (curQuestionCond.clickState[6]==0) {
 				viewHolder.gButton.setBackgroundResource(R.drawable.button_answer);
-			} else if (curQuestionCond.clcikState[6]==1) {
+			} else if (curQuestionCond.clickState[6]==1) {
 				viewHolder.gButton.setBackgroundResource(R.drawable.button_answer_right);
-			} else if (curQuestionCond.clcikState[6]==2) {
+			} else if (curQuestionCond.clickState[6]==2) {
 				viewHolder.gButton.setBackgroundResource(R.drawable.button_answer_wrong);
 			}
 		}
@@ -658,11 +656,11 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		if (curAnswer.AnswerNum>=8) {
 			viewHolder.hButton.setVisibility(View.VISIBLE);
 			viewHolder.hButton.setText("8");
-			if (curQuestionCond.clcikState[7]==0) {
+			if (curQuestionCond.clickState[7]==0) {
 				viewHolder.hButton.setBackgroundResource(R.drawable.button_answer);
-			} else if (curQuestionCond.clcikState[7]==1) {
+			} else if (curQuestionCond.clickState[7]==1) {
 				viewHolder.hButton.setBackgroundResource(R.drawable.button_answer_right);
-			} else if (curQuestionCond.clcikState[7]==2) {
+			} else if (curQuestionCond.clickState[7]==2) {
 				viewHolder.hButton.setBackgroundResource(R.drawable.button_answer_wrong);
 			}
 		}
@@ -800,7 +798,6 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		ImageView imageView = new ImageView(mContext);
 		imageView.setImageBitmap(bitmap);
 		imageView.setLayoutParams(new LinearLayout.LayoutParams(params));
-		imageView.getScaleType();
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		return imageView;
 	}
@@ -867,7 +864,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		/**
 		 * There is one slot per option button, A to H, in that order.
 		 */
-		int[] clcikState=new int[8];
+		int[] clickState=new int[8];
 	}
 	
 	/**
