@@ -49,7 +49,7 @@ import java.util.TimerTask;
 public class MobClassBase extends Activity {
 	
 	
-	private LinearLayout playContrlBar;//播放栏
+	private LinearLayout playControlBar;//播放栏
 	
 	private Button prevTitleButton;//上一篇按钮
 	private Button preSpeedButton;//上一句按钮
@@ -204,7 +204,7 @@ public class MobClassBase extends Activity {
 				player.seekTo(pos);
 			}
 			
-            int playTime = Integer.valueOf(player.getCurrentPosition()/1000);
+            int playTime = player.getCurrentPosition()/1000;
     		
     		preImage = curImage;
     		curImage = getImage(playTime);
@@ -357,7 +357,7 @@ public class MobClassBase extends Activity {
 				}
 				// Skipped while the user holds the bar, so the timer does not overwrite a drag in
 				// progress.
-				if (player.isPlaying() && seekBar.isPressed() == false) {
+				if (player.isPlaying() && !seekBar.isPressed()) {
 					handleProgress.sendEmptyMessage(0);
 				}			
 			}catch(Exception e){
@@ -388,7 +388,7 @@ public class MobClassBase extends Activity {
 					Log.d("pos2:", pos+"");
 				}	
 				
-	    		int playTime = Integer.valueOf(player.getCurrentPosition()/1000);
+	    		int playTime = player.getCurrentPosition()/1000;
 	    		
 	    		preImage = curImage;
 	    		curImage = getImage(playTime);
@@ -468,11 +468,11 @@ public class MobClassBase extends Activity {
 	        // tracks which state is showing.
 	        case MotionEvent.ACTION_UP:{
         		if(playerShow){
-        			playContrlBar.setVisibility(View.GONE);
+        			playControlBar.setVisibility(View.GONE);
         			seekBar.setVisibility(View.GONE);
         			playerShow = false;
         		}else{
-        			playContrlBar.setVisibility(View.VISIBLE);
+        			playControlBar.setVisibility(View.VISIBLE);
         			seekBar.setVisibility(View.VISIBLE);
         			playerShow = true;
         		}
@@ -589,7 +589,7 @@ public class MobClassBase extends Activity {
 		coursePictures = (ImageView)findViewById(R.id.course_pictures);
 		coursePictures.setScaleType(ImageView.ScaleType.FIT_XY);
 		
-		playContrlBar = (LinearLayout)findViewById(R.id.title_base_linearlayout_play_control);
+		playControlBar = (LinearLayout)findViewById(R.id.title_base_linearlayout_play_control);
 	}
 	 
 	private void setView() {
@@ -627,7 +627,7 @@ public class MobClassBase extends Activity {
 
     /**
      * 获取所在段落*/
-    public int getParagraph(int flootTime) {
+    public int getParagraph(int second) {
         // Same rule as getImage, applied to Text.Timing. The result is the count of paragraphs
         // already started, and 0 when the list is empty or before the first one.
         int paragraphIndex = 0;
@@ -637,7 +637,7 @@ public class MobClassBase extends Activity {
         }
 
         for (int i = 0; i < textList.size(); i++) {
-            if (flootTime >= textList.get(i).Timing) {
+            if (second >= textList.get(i).Timing) {
                 paragraphIndex = i + 1;
             } else {
                 break;
@@ -648,32 +648,31 @@ public class MobClassBase extends Activity {
     
     /**
      * 获取所在图片*/
-    public int getImage(int flootTime) {
-        int paragraphIndex = 0;
+    public int getImage(int second) {
+        int imageIndex = 0;
 
         if (ocMbTextList == null || ocMbTextList.size() == 0) {
-            return paragraphIndex;
+            return imageIndex;
         }
 
         for (int i = 0; i < ocMbTextList.size(); i++) {
-            if (flootTime >= ocMbTextList.get(i).seconds) {
-            	paragraphIndex = i + 1;
+            if (second >= ocMbTextList.get(i).seconds) {
+            	imageIndex = i + 1;
             } else {
                 break;
             }
         }
-        return paragraphIndex;
+        return imageIndex;
     }
     
     /*从本地读取图片*/
-    public Bitmap getImageView(String imageName,String imageurl){
+    public Bitmap readLocalImage(String imageName,String imageurl){
 		//图片名称
 		String fullname = imageName+"-"+imageurl;
 		//路径完整
 		String strDir = Constant.envir + "/"+"mobileclass"+"/"+"image"+"/"+fullname;
 		// Reads envir + "/mobileclass/image/" + imageName + "-" + imageurl.
-		Bitmap bp = BitmapFactory.decodeFile(strDir);
-		return bp;
+		return BitmapFactory.decodeFile(strDir);
     }
     
     public void refreshData(int position) {

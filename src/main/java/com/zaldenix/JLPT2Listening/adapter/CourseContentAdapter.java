@@ -89,13 +89,12 @@ public class CourseContentAdapter extends BaseAdapter {
 	private String imageName = "";
 	private ArrayList<MobClassResInfo> mobClassResInfoList = new ArrayList<MobClassResInfo>();
 	private MobClassResInfo mcri = new MobClassResInfo();
-	Handler handler_1 = new Handler() {
+	Handler downloadStateHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				// 8 is View.GONE.
-				curViewHolder.isUse.setVisibility(8);
+				curViewHolder.isUse.setVisibility(View.GONE);
 				Log.d("curViewHolder ID:", curViewHolder.toString());
 				curViewHolder.isUse.setEnabled(false);
 				stopDownLoadAnimation();
@@ -361,8 +360,8 @@ public class CourseContentAdapter extends BaseAdapter {
 				// the stored holder's download button. Because list rows are recycled, a recycled
 				// row shares that button.
 				if (arg0 != curViewHolder.download) { // 如果点击的是其他课程的下载ImageButton
-					if (isLoading == true) {
-						Toast.makeText(mContext, "当前下载任务还未结束，请稍等再试", 0).show();
+					if (isLoading) {
+						Toast.makeText(mContext, "当前下载任务还未结束，请稍等再试", Toast.LENGTH_SHORT).show();
 					} else {
 						curViewHolder = tempHolder;
 						curView = tempView;
@@ -376,7 +375,7 @@ public class CourseContentAdapter extends BaseAdapter {
 						handler_2.sendMessageDelayed(message, 1200);
 					}
 				} else if (arg0 == curViewHolder.download) { // 如果点击的是当前课程的下载ImageButton
-					if (isLoading == true) {
+					if (isLoading) {
 						// Setting pauseLoading makes isPausedListener report true, which is how
 						// the downloader is told to pause.
 						pauseLoading = true;
@@ -471,8 +470,8 @@ public class CourseContentAdapter extends BaseAdapter {
 							updatedData(100, curPosition);
 							curViewHolder.downloadProgressBar
 									.setProgress(maxProgress);
-							Message message = handler_1.obtainMessage(1);
-							handler_1.sendMessage(message);
+							Message message = downloadStateHandler.obtainMessage(1);
+							downloadStateHandler.sendMessage(message);
 							// After finish, error or pause, pauseLoading is true and isLoading is
 							// false, so a new tap on this row goes back through the dialog.
 							pauseLoading = true;
@@ -492,11 +491,11 @@ public class CourseContentAdapter extends BaseAdapter {
 							updatedData(progress, curPosition);
 							pauseLoading = true;
 							isLoading = false;
-							Message message1 = handler_1.obtainMessage(2);
-							handler_1.sendMessage(message1);
-							Message message2 = handler_1.obtainMessage(3,
+							Message message1 = downloadStateHandler.obtainMessage(2);
+							downloadStateHandler.sendMessage(message1);
+							Message message2 = downloadStateHandler.obtainMessage(3,
 									errorDesc);
-							handler_1.sendMessage(message2);
+							downloadStateHandler.sendMessage(message2);
 						}
 
 						@Override
@@ -506,8 +505,8 @@ public class CourseContentAdapter extends BaseAdapter {
 							updatedData(progress, curPosition);
 							pauseLoading = true;
 							isLoading = false;
-							Message message = handler_1.obtainMessage(2);
-							handler_1.sendMessage(message);
+							Message message = downloadStateHandler.obtainMessage(2);
+							downloadStateHandler.sendMessage(message);
 						}
 
 						@Override
@@ -517,17 +516,17 @@ public class CourseContentAdapter extends BaseAdapter {
 							pauseLoading = false;
 							isLoading = true;
 							updatedData(progress, curPosition);
-							int temp_progress=progress;
+							int shownProgress=progress;
 							// A start progress of 0 means a resume, so the bar shows the progress
 							// stored in the database instead.
 							if(progress==0)
 							{
-								temp_progress=(int)(ciHelper.findCourseContentProgressByClassName(curViewHolder.titleName.getText().toString())*100);
+								shownProgress=(int)(ciHelper.findCourseContentProgressByClassName(curViewHolder.titleName.getText().toString())*100);
 							}
 							curViewHolder.downloadProgressBar
-									.setProgress(temp_progress);
-							Message message = handler_1.obtainMessage(4);
-							handler_1.sendMessage(message);
+									.setProgress(shownProgress);
+							Message message = downloadStateHandler.obtainMessage(4);
+							downloadStateHandler.sendMessage(message);
 						}
 
 						@Override
@@ -547,7 +546,7 @@ public class CourseContentAdapter extends BaseAdapter {
 					}, methodListener, ".jpg");
 			statDownLoadAnimation();
 			notifyDataSetChanged();
-			handler_1.sendEmptyMessage(5);
+			downloadStateHandler.sendEmptyMessage(5);
 		} else {
 			Toast.makeText(mContext, mContext.getString(R.string.net_disconected),
 					Toast.LENGTH_SHORT).show();
@@ -591,7 +590,7 @@ public class CourseContentAdapter extends BaseAdapter {
 
 		// The animation starts only when isLoading is already true. Each call starts a new thread
 		// and keeps only the newest one in animation.
-		if (isLoading == true) {
+		if (isLoading) {
 			animation = new DownLoadAnimation();
 			animation.flag = true;
 			new Thread(animation).start();
@@ -669,32 +668,30 @@ public class CourseContentAdapter extends BaseAdapter {
 		@Override
 		public String onGetFileSaveName(DownCourse curDownCourse) {
 			String fileSuffix=".mp3";
-			final String sortName;
+			final String saveName;
 			// If an image name is present, the file is saved as that name plus .jpg. Otherwise it
 			// is saved as titleid.mp3. getName keeps only the last path segment, so "a/b.jpg"
 			// gives "b.jpg".
 			if (curDownCourse.imageName != null&&!"".equals(curDownCourse.imageName)) {
-				sortName = curDownCourse.imageName + ".jpg";
+				saveName = curDownCourse.imageName + ".jpg";
 			} else {
-				sortName =curDownCourse.titleid+fileSuffix ;
+				saveName =curDownCourse.titleid+fileSuffix ;
 			}
-			return new File(sortName).getName();
+			return new File(saveName).getName();
 		}
 
 		@Override
 		public String onGetFileDir(DownCourse curDownCourse) {
 			// Files for one title go under mobileclass/packid/titleid, below Constant.envir.
-			final String foldPath = Constant.envir + "mobileclass"
+			return Constant.envir + "mobileclass"
 					+ "/" + packid + "/"
 					+ curDownCourse.titleid;
-			return foldPath;
 			
 		}
 
 		@Override
 		public String onGetDownUrl(DownCourse curDownCourse) {
 			String fileSuffix=".mp3";
-			final String VoaId =curDownCourse.titleid + "";
 			final String imageName = curDownCourse.imageName + ".jpg";
 			final String audioName = curDownCourse.titleid + fileSuffix;
 			final String downpath;			
@@ -702,10 +699,10 @@ public class CourseContentAdapter extends BaseAdapter {
 			// the fetched file.
 			if (curDownCourse.imageName != null&&!"".equals(curDownCourse.imageName)) {
 				downpath = "http://static.media-host.example/resource/5/" + packid + "/"
-				+ VoaId + "/" + imageName;
+				+ curDownCourse.titleid + "/" + imageName;
 			} else {
 				downpath = "http://static.media-host.example/resource/5/" + packid + "/"
-				+ VoaId + "/" + audioName;
+				+ curDownCourse.titleid + "/" + audioName;
 			}
 			return downpath;
 		}
