@@ -6,8 +6,8 @@ public interface DownloadProgressListener {
 
 	void onProgressUpdate(int id, String url, int fileDownloadSize);
 
-	/** string is the path of the saved file. */
-	void onDownloadComplete(int id, String string);
+	/** savePath is the path of the saved file. */
+	void onDownloadComplete(int id, String savePath);
 
 	void onDownloadError(String errorMessage);
 

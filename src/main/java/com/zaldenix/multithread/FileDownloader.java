@@ -47,7 +47,7 @@ public class FileDownloader implements Runnable {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod("HEAD");
-			final int total = conn.getResponseCode() == 200 ? conn.getContentLength() : -1;
+			final int total = conn.getResponseCode() == HttpURLConnection.HTTP_OK ? conn.getContentLength() : -1;
 			conn.disconnect();
 			if (total <= 0) {
 				throw new IOException("cannot download " + url);
@@ -113,7 +113,7 @@ public class FileDownloader implements Runnable {
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setRequestProperty("Range", "bytes=" + from + "-" + to);
-		if (conn.getResponseCode() != 206) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 			throw new IOException("no range " + from + "-" + to + " of " + url);
 		}
 		InputStream in = conn.getInputStream();

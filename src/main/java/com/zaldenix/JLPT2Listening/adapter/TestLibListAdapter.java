@@ -126,18 +126,13 @@ public class TestLibListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		Log.d("TestLibListAdapter getView:", new StringBuilder(String.valueOf(
-				curPackInfo.PackName)).append(" DownloadState:").append(curPackInfo.DownloadState).toString());
+		Log.d("TestLibListAdapter getView:", curPackInfo.PackName + " DownloadState:" + curPackInfo.DownloadState);
 		
 		
-		String tnString = new StringBuilder(String.valueOf(curPackInfo.PackName)).append(
-				 "(").append(curPackInfo.TitleSum).append("篇听力").append(
-						 ")").toString();
+		String tnString = curPackInfo.PackName + "(" + curPackInfo.TitleSum + "篇听力" + ")";
 		viewHolder.testName.setText(tnString);
 
-		String tcString = new StringBuilder("正确比例").append(curPackInfo.RightSum)
-		.append("/").append(curPackInfo.QuestionSum).append(
-		" ").toString();
+		String tcString = "正确比例" + curPackInfo.RightSum + "/" + curPackInfo.QuestionSum + " ";
 		viewHolder.testCond.setText(tcString);
 		
 		if(curPackInfo.DownloadState == 0){
@@ -194,22 +189,6 @@ public class TestLibListAdapter extends BaseAdapter {
 
 			public void onClick(View arg0) {
 				
-				String audioPackNum;
-				String temp = String.valueOf(curPackInfo.PackName).substring(0, 4);
-				if(curPackInfo.PackName.length() == 7){
-					audioPackNum = new StringBuilder(
-							String.valueOf(String.valueOf(curPackInfo.PackName)
-									.substring(0, 4))).append("0").append(
-							String.valueOf(curPackInfo.PackName).substring(5, 6))
-							.toString();
-				}else if(curPackInfo.PackName.length() == 8){
-					audioPackNum = new StringBuilder(
-							String.valueOf(String.valueOf(curPackInfo.PackName)
-									.substring(0, 4))).append(
-							String.valueOf(curPackInfo.PackName).substring(5, 7))
-							.toString();
-				}
-				
 				if(curPackInfo.DownloadState == 2){
 					CustomToast.showToast(mContext, "当前任务正在下载！");
 				}else if(curPackInfo.DownloadState == 0){
@@ -259,8 +238,8 @@ public class TestLibListAdapter extends BaseAdapter {
 	}
 	
 	public void checkNetWork(PackInfo pi, ProgressBar progressBar, int position) {
-		int isConnect = NetWorkState.getAPNType();
-		if (isConnect == 0) {
+		int apnType = NetWorkState.getAPNType();
+		if (apnType == 0) {
 			handlerNewDownload.sendEmptyMessage(7);
 		} else {
 			initDownload(pi.id);// 下载初始化
@@ -281,8 +260,7 @@ public class TestLibListAdapter extends BaseAdapter {
 		
 		 url = getZipUrl(pi);
 		final String fileSaveDir = mergeAudioPath(pi);
-	     strFileUnPackDir = new StringBuilder(String.valueOf(Constant.envir)).append(
-		 "audio").append("/").toString();
+	     strFileUnPackDir = Constant.envir + "audio" + "/";
 		
 		File fileUpDir = new File(strFileUnPackDir);
 		if (!fileUpDir.exists()) {
@@ -291,7 +269,7 @@ public class TestLibListAdapter extends BaseAdapter {
 		
 		File file;
 		//media文件位置
-		file = new File(new StringBuilder(String.valueOf(Constant.envir)).append("audio").append("/").toString());
+		file = new File(Constant.envir + "audio" + "/");
 
 		if (!file.exists()) {
 			file.mkdirs();
@@ -308,7 +286,7 @@ public class TestLibListAdapter extends BaseAdapter {
 				Log.d("onProgressUpdate", "正在下载……:" + fileDownloadSize);
 
 				currDownloadSize = fileDownloadSize;
-				zHelper.setProgressById(String.valueOf(pi.id), (float)((float)currDownloadSize/(float)totalSize));
+				zHelper.setProgressById(String.valueOf(pi.id), (float) currDownloadSize / totalSize);
 
 				Message msg = new Message();
 				msg.obj = fileDownloadSize;
@@ -417,7 +395,7 @@ public class TestLibListAdapter extends BaseAdapter {
 		int curr;
 		ProgressBar tempBar;
 		DownloadFile file;
-		PackInfo temppi;
+		PackInfo unzipPackInfo;
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -503,17 +481,16 @@ public class TestLibListAdapter extends BaseAdapter {
 					
 					break;
 				case 9:// 文件解压
-					temppi = (PackInfo) msg.obj;
-					fileSaveDir = mergeAudioPath(temppi);
-					strFileUnPackDir = new StringBuilder(String.valueOf(fileSaveDir)).append("/").toString();
+					unzipPackInfo = (PackInfo) msg.obj;
+					fileSaveDir = mergeAudioPath(unzipPackInfo);
+					strFileUnPackDir = fileSaveDir + "/";
 
 					File fileUpDir = new File(strFileUnPackDir);
 					if (!fileUpDir.exists()) {
 						fileUpDir.mkdirs();
 					}
 					
-					File resFile = new File(new StringBuilder(
-							String.valueOf(Constant.envir)).append("res").toString());
+					File resFile = new File(Constant.envir + "res");
 					if (!resFile.exists()) {
 						resFile.mkdirs();
 					}
@@ -543,35 +520,23 @@ public class TestLibListAdapter extends BaseAdapter {
 	 */
 	private String getZipUrl(PackInfo pi){
 		String audioPackNum;
-		String temp = String.valueOf(pi.PackName).substring(0, 4);
+		String year = String.valueOf(pi.PackName).substring(0, 4);
 		String url = "http://static.example/sounds/";
-		   if (temp.compareTo("2009") < 0) {
-			   audioPackNum = temp;
-		       url = new StringBuilder(String.valueOf(url)).append(2).append(
-					"/").append(audioPackNum).append(".zip").toString();
+		   if (year.compareTo("2009") < 0) {
+			   audioPackNum = year;
+		       url = url + 2 + "/" + audioPackNum + ".zip";
 		     } else if (pi.PackName.length() == 7) {
-		        audioPackNum = new StringBuilder(
-					String.valueOf(String.valueOf(pi.PackName)
-						.substring(0, 4))).append("0").append(
-						String.valueOf(pi.PackName).substring(5, 6))
-						.toString();
-			url = new StringBuilder(String.valueOf(url)).append(2).append(
-				"/").append(audioPackNum).append(".zip").toString();
+		        audioPackNum = pi.PackName.substring(0, 4) + "0" + pi.PackName.substring(5, 6);
+			url = url + 2 + "/" + audioPackNum + ".zip";
 		} else if (pi.PackName.length() == 8) {
-			audioPackNum = new StringBuilder(
-					String.valueOf(String.valueOf(pi.PackName)
-							.substring(0, 4))).append(
-					String.valueOf(pi.PackName).substring(5, 7))
-					.toString();
-			url = new StringBuilder(String.valueOf(url)).append(2).append(
-			"/").append(audioPackNum).append(".zip").toString();
+			audioPackNum = pi.PackName.substring(0, 4) + pi.PackName.substring(5, 7);
+			url = url + 2 + "/" + audioPackNum + ".zip";
 		}
 		return url;
 	}
 
 	private String mergeAudioPath(PackInfo packinfo) {
-		return new StringBuilder(String.valueOf(Constant.envir)).append("audio")
-		.append("/").append(packinfo.PackName).toString();
+		return Constant.envir + "audio" + "/" + packinfo.PackName;
 	}
 
 	public void downloadAudios(ViewHolder curViewHolder,final int curPosition) {
@@ -585,8 +550,8 @@ public class TestLibListAdapter extends BaseAdapter {
 							"onFinishedListener");
 
 					updatedData(progress,curPosition );
-					Message message = handler_1.obtainMessage(1);
-					handler_1.sendMessage(message);
+					Message message = downloadStateHandler.obtainMessage(1);
+					downloadStateHandler.sendMessage(message);
 					pauseLoading = true;
 					isLoading = false;
 					notifyDataSetChanged();
@@ -606,10 +571,10 @@ public class TestLibListAdapter extends BaseAdapter {
 					pauseLoading = true;
 					isLoading = false;
 
-					Message message = handler_1.obtainMessage(2);
-					handler_1.sendMessage(message);
-					Message msg = handler_1.obtainMessage(3, errorDesc);
-					handler_1.sendMessage(msg);
+					Message message = downloadStateHandler.obtainMessage(2);
+					downloadStateHandler.sendMessage(message);
+					Message msg = downloadStateHandler.obtainMessage(3, errorDesc);
+					downloadStateHandler.sendMessage(msg);
 				}
 
 				@Override
@@ -620,8 +585,8 @@ public class TestLibListAdapter extends BaseAdapter {
 					updatedData(progress, curPosition);
 					pauseLoading = true;
 					isLoading = false;
-					Message message = handler_1.obtainMessage(2);
-					handler_1.sendMessage(message);
+					Message message = downloadStateHandler.obtainMessage(2);
+					downloadStateHandler.sendMessage(message);
 				}
 
 				@Override
@@ -633,8 +598,8 @@ public class TestLibListAdapter extends BaseAdapter {
 					isLoading = true;
 
 					updatedData(progress, curPosition);
-					Message message = handler_1.obtainMessage(4);
-					handler_1.sendMessage(message);
+					Message message = downloadStateHandler.obtainMessage(4);
+					downloadStateHandler.sendMessage(message);
 				}
 
 				@Override
@@ -648,18 +613,16 @@ public class TestLibListAdapter extends BaseAdapter {
 					
 					int packNum = zHelper.getDownPackNum(packName);
 					Log.e("packName 是", packName);
-					Log.e("packNum 是", new StringBuilder(String
-							.valueOf(packNum)).toString());
+					Log.e("packNum 是", String.valueOf(packNum));
 					downTests = tlHelper.getDownTests(packName);
-					Log.e("DownTest 的大小为:", 
-							new StringBuilder(String.valueOf(downTests.size())).toString());
+					Log.e("DownTest 的大小为:", String.valueOf(downTests.size()));
 					return downTests;
 				}
 			}, this.methodListener,".mp3");
 			notifyDataSetChanged();
-			handler_1.sendEmptyMessage(5);
+			downloadStateHandler.sendEmptyMessage(5);
 		} else {
-			Toast.makeText(mContext, mContext.getString(R.string.net_disconected), 0).show();// 手机没有打开网络
+			Toast.makeText(mContext, mContext.getString(R.string.net_disconected), Toast.LENGTH_SHORT).show();// 手机没有打开网络
 		}
 	}
 
@@ -670,12 +633,12 @@ public class TestLibListAdapter extends BaseAdapter {
 		}
 		@Override
 		public String onGetFileDir(DownTest cuDownTest) {
-			return new StringBuilder(String.valueOf(Constant.envir)).append("audio").append("/").append(cuDownTest.packName).toString();
+			return Constant.envir + "audio" + "/" + cuDownTest.packName;
 		}
 
 		@Override
 		public String onGetDownUrl(DownTest curDownTest) {
-			String temp[] = curDownTest.sound.split("_");
+			String[] soundParts = curDownTest.sound.split("_");
 			String audioPackNum;
 			String downpath;
 		    String url = "http://static.example/sounds/";
@@ -687,13 +650,13 @@ public class TestLibListAdapter extends BaseAdapter {
          	   type = 1;
 		   if (year.compareTo("2009") < 0) {
 			   audioPackNum = year;
-			   downpath = url + 2+"/"+audioPackNum+"/"+type+"/"+temp[2];
+			   downpath = url + 2+"/"+audioPackNum+"/"+type+"/"+soundParts[2];
 			     } else if (year.compareTo("2009") == 0) {
 			    	 audioPackNum = year;
-			    	 downpath = url + 2+"/"+audioPackNum+"/"+type+"/"+temp[2];
+			    	 downpath = url + 2+"/"+audioPackNum+"/"+type+"/"+soundParts[2];
 				} else {
 					audioPackNum = String.valueOf(curDownTest.titleNum).substring(0,6);
-					downpath = url + 2+"/"+audioPackNum+"/"+temp[2];
+					downpath = url + 2+"/"+audioPackNum+"/"+soundParts[2];
 			}
 			return downpath;
 		
@@ -744,7 +707,7 @@ public class TestLibListAdapter extends BaseAdapter {
 
 	}
 
-	Handler handler_1 = new Handler() {
+	Handler downloadStateHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -765,7 +728,7 @@ public class TestLibListAdapter extends BaseAdapter {
 
 			case 3:
 
-				Toast.makeText(mContext, R.string.down_data_error, 0).show();
+				Toast.makeText(mContext, R.string.down_data_error, Toast.LENGTH_SHORT).show();
 				stopDownLoadAnimation();
 
 				break;
@@ -794,8 +757,7 @@ public class TestLibListAdapter extends BaseAdapter {
 		intent.setClass(mContext, Main.class);
 		pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
 
-		String ns = Context.NOTIFICATION_SERVICE;
-		notificationManager = (NotificationManager) mContext.getSystemService(ns);
+		notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification(R.drawable.jlpt2_icon_2x, "日语二级",System.currentTimeMillis());
 		notification.icon = R.drawable.jlpt2_icon_2x;
 

@@ -82,7 +82,7 @@ public class FilesDownProcessBar {
 	private MethodListener methodListener;
 
 	public void downLoadFile(final DownTest curDownTest) {
-		final String newWorkFileUrl = methodListener.onGetDownUrl(curDownTest);
+		final String networkFileUrl = methodListener.onGetDownUrl(curDownTest);
 		final String dirString = methodListener.onGetFileDir(curDownTest);
 		final String saveName = methodListener.onGetFileSaveName(curDownTest);
 
@@ -101,7 +101,7 @@ public class FilesDownProcessBar {
 					ThreadManageUtil.sendRequest(new ThreadObject() {
 						@Override
 						public Object handleOperation() {
-							DownFile(newWorkFileUrl, dirString, saveName);
+							DownFile(networkFileUrl, dirString, saveName);
 							return null;
 						}
 					});
@@ -134,7 +134,7 @@ public class FilesDownProcessBar {
 						.getProgress());
 			} else {
 				if (downTests.size() > 0) {
-					curDownTest = (DownTest) downTests.get(0);
+					curDownTest = downTests.get(0);
 					downLoadFile(curDownTest);
 				} else {
 					finished = true;
@@ -151,9 +151,8 @@ public class FilesDownProcessBar {
 		} else {
 			// Anything smaller is deleted and fetched again. The download goes to a .tmp file that
 			// takes the final name only once complete, so an interrupted one is never taken as done.
-			File fileTemp = new File(dirString, filename);
-			if (fileTemp.exists() && fileTemp.length() > 0) {
-				fileTemp.delete();
+			if (mp3File.exists() && mp3File.length() > 0) {
+				mp3File.delete();
 			}
 			
 			Log.e("下载音频-网络地址", DownUrl);
@@ -202,10 +201,10 @@ public class FilesDownProcessBar {
 			
 			Log.e("下载音频-本地名称(完整)", filename);
 			
-			File fileAAA = new File(dirString, filename + ".tmp");
-			if (!fileAAA.exists()) {
+			File tmpFile = new File(dirString, filename + ".tmp");
+			if (!tmpFile.exists()) {
 				try {
-					fileAAA.createNewFile();
+					tmpFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -214,27 +213,27 @@ public class FilesDownProcessBar {
 			try {
 				Log.e("writefilebbb", " " + FileLength);
 				// 得到输出流
-				outputStream = new FileOutputStream(fileAAA);
+				outputStream = new FileOutputStream(tmpFile);
 				// 从服务器端读取到的数据会保存到该byte数组中，相当于缓存
-				byte[] buffer = new byte[4 * 0x400]; // bytes
+				byte[] buffer = new byte[4 * 1024]; // bytes
 				FileLength = connection.getContentLength(); // 读到的总长度
 				
 				if (FileLength > 0) {
-					int inum = -1;
+					int readCount = -1;
 					// Stops once the count reaches the server-reported content length. For
 					// example, 10240 bytes read 4096 at a time takes three reads.
 					while (DownedFileLength < FileLength) {
-						inum = inputStream.read(buffer); // 读到buffer中
-						if (inum == -1)// 服务器提前断流
+						readCount = inputStream.read(buffer); // 读到buffer中
+						if (readCount == -1)// 服务器提前断流
 							break;
-						DownedFileLength = DownedFileLength + inum;
-						outputStream.write(buffer, 0, inum); // 写入数据内容
+						DownedFileLength = DownedFileLength + readCount;
+						outputStream.write(buffer, 0, readCount); // 写入数据内容
 					}
 					// Only a count that reached the content length renames the file and posts
 					// message 2, so the queue advances and the progress bar is updated on the
 					// handler's thread.
 					if (DownedFileLength >= FileLength) {
-						fileAAA.renameTo(mp3File);
+						tmpFile.renameTo(mp3File);
 						// 增加队列完成一项
 						handler.sendEmptyMessage(2);
 					} else {
@@ -276,19 +275,19 @@ public class FilesDownProcessBar {
 	 * @param testSum
 	 */
 	public int checkDownFilesByPack(DownTest downTest, int testSum) {
-		int fileNum = 0;
+		int percent = 0;
 
-		String savePAth = methodListener.onGetFileDir(downTest);
-		File file1 = new File(savePAth);
-		if (file1.exists()) {
+		String savePath = methodListener.onGetFileDir(downTest);
+		File saveDir = new File(savePath);
+		if (saveDir.exists()) {
 			FilenameFilter mf = new ListFileUtil.MyFilenameFilter(FILE_TYPE);
-			Log.e("mp3文件数：" + ListFileUtil.listFilesByFilenameFilter(mf, savePAth), "该年份题总数：" + testSum);
+			Log.e("mp3文件数：" + ListFileUtil.listFilesByFilenameFilter(mf, savePath), "该年份题总数：" + testSum);
 			// Percent by file count with integer division: 7 matching files of 20 gives 35. Every
 			// FILE_TYPE file in the directory counts, and callers treat only exactly 100 as
 			// complete, so 21 of 20 (105) is not. A missing directory gives 0.
-			fileNum = ListFileUtil.listFilesByFilenameFilter(mf, savePAth) * 100 / testSum;
+			percent = ListFileUtil.listFilesByFilenameFilter(mf, savePath) * 100 / testSum;
 		}
-		return fileNum;
+		return percent;
 	}
 
 	// 消息处理
@@ -312,7 +311,7 @@ public class FilesDownProcessBar {
 								.getProgress());
 					} else {
 						if (downTests.size() > 0) {
-							curDownTest = (DownTest) downTests.get(0);
+							curDownTest = downTests.get(0);
 							downLoadFile(curDownTest);
 						} else {
 							finished = true;
