@@ -3,7 +3,6 @@ package com.zaldenix.JLPT2Listening.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -129,31 +128,28 @@ public class IniActivity extends Activity {
 			int height = ((Activity) mContext).getWindowManager()
 					.getDefaultDisplay().getHeight();
 			String baseadFileName = Constant.envir + "/ad/base.jpg";
-			File baseffile = new File(baseadFileName);
-			if (!baseffile.exists()) {
-				Bitmap temp = ReadBitmap.readBitmap(mContext,
-						R.drawable.init_pic2);
-				ivBase.setImageBitmap(temp);
+			File baseFile = new File(baseadFileName);
+			if (!baseFile.exists()) {
+				ivBase.setImageBitmap(ReadBitmap.readBitmap(mContext,
+						R.drawable.init_pic2));
 			} else {
 				// Scale for the base picture, from 14% of the screen height against the width; a
 				// 1080x1920 screen gives 1920 * 0.14 / 1080 ≈ 0.249.
 				double multiple = height * 0.14 / width;
-				Bitmap temp = SaveImage.resizeImage(ReadBitmap.readBitmap(
-						mContext, new FileInputStream(baseffile)), multiple);
-				ivBase.setImageBitmap(temp);
+				ivBase.setImageBitmap(SaveImage.resizeImage(ReadBitmap.readBitmap(
+						mContext, new FileInputStream(baseFile)), multiple));
 				
 			}
 
 			String adFileName = Constant.envir + "/ad/ad.jpg";
-			File ffile = new File(adFileName);
-			if (ffile.exists()) {
+			File adFile = new File(adFileName);
+			if (adFile.exists()) {
 				// The ad gets the other 86% of the height; on 1080x1920 this is 1920 * 0.86 / 1080
 				// ≈ 1.529.
 				double multiple = height * 0.86 / width;
 				try {
-					Bitmap temp = SaveImage.resizeImage(ReadBitmap.readBitmap(
-							mContext, new FileInputStream(ffile)), multiple);
-					ivAd.setImageBitmap(temp);
+					ivAd.setImageBitmap(SaveImage.resizeImage(ReadBitmap.readBitmap(
+							mContext, new FileInputStream(adFile)), multiple));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -213,7 +209,7 @@ public class IniActivity extends Activity {
 			ConfigManager.Instance().putBoolean("textSyns", true);
 			ConfigManager.Instance().putInt("themeBackground",
 					mContext.getResources().getColor(R.color.background1));
-			ConfigManager.Instance().putInt("textSize", 18);
+			ConfigManager.Instance().putInt("textSize", Constant.TEXTSIZE_MEDIUM);
 			ConfigManager.Instance().putInt("textColor",
 					mContext.getResources().getColor(R.color.skyBlue));
 			ConfigManager.Instance().putInt("isLogin", 0);
@@ -285,9 +281,9 @@ public class IniActivity extends Activity {
 	 */
 	public void iniMobileClass() {
 		if (SDCard.hasSDCard()) {
-			File fileMbAudio = new File(Constant.envir + "/" + "mobileclass");
-			if (!fileMbAudio.exists())
-				fileMbAudio.mkdirs();
+			File mobileClassDir = new File(Constant.envir + "/" + "mobileclass");
+			if (!mobileClassDir.exists())
+				mobileClassDir.mkdirs();
 			handler.sendEmptyMessage(7);
 		} else {
 			handler.sendEmptyMessage(0);
@@ -314,7 +310,6 @@ public class IniActivity extends Activity {
 				String fileDir = Constant.envir + "audio" + "/"
 						+ packInfo.PackName;
 				File file = new File(fileDir);
-				tlHelper.getDownTests(packInfo.PackName);
 				int fileSum = tlHelper.getDownTestsNum(packInfo.PackName);
 				if (file.exists()) {
 					String[] filesStrings = file.list();
