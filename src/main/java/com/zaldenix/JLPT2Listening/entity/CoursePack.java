@@ -15,5 +15,5 @@ public class CoursePack {
 	/**
 	 * CourseListAdapter reads only name. price is a double, while OwnedCourse.Price is an int.
 	 */
-	public double price;;
+	public double price;
 }

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import com.zaldenix.JLPT2Listening.entity.Answer;
 import com.zaldenix.JLPT2Listening.entity.CourseContent;
 import com.zaldenix.JLPT2Listening.entity.Explain;
-import com.zaldenix.JLPT2Listening.entity.OwnedCourse;
 import com.zaldenix.JLPT2Listening.entity.PackInfo;
 import com.zaldenix.JLPT2Listening.entity.PayedCourseRecord;
 import com.zaldenix.JLPT2Listening.entity.Text;
@@ -23,7 +22,6 @@ public class DataManager {
 	public ArrayList<Answer> anwserList = new ArrayList<Answer>();
 	public ArrayList<Text> textList = new ArrayList<Text>();
 	public ArrayList<CourseContent> courseContentList = new ArrayList<CourseContent>();
-	public ArrayList<OwnedCourse> ownedCourseList = new ArrayList<OwnedCourse>();
 	public ArrayList<PayedCourseRecord> payedCourseRecordList = new ArrayList<PayedCourseRecord>();
 	public Explain explain = new Explain();
 

@@ -98,7 +98,6 @@ public class PredicateLayout extends ViewGroup {
 				}
 			}
 
-			xpos += getPaddingLeft() + getPaddingRight();
 			// Heights are only added to ypos on a wrap, so the last line's height is added here
 			// once.
 			ypos += line_height + getPaddingTop() + getPaddingBottom();

@@ -161,9 +161,9 @@ public class TextPage extends EditText {
 	private void iniPopupWindow() {
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		RelativeLayout layout = (RelativeLayout) inflater.inflate(
+		RelativeLayout menuView = (RelativeLayout) inflater.inflate(
 				R.layout.menu, null);
-		layout.setOnClickListener(new View.OnClickListener() {
+		menuView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// With no selection or no callback, a click only clears the highlight.
 				if (!selectString.equals("") && tpstc != null) {
@@ -173,7 +173,7 @@ public class TextPage extends EditText {
 				popupWindow.dismiss();
 			}
 		});
-		popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
+		popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, false);
 		popupWindow.setOutsideTouchable(true);
 		// Every dismissal, including an outside touch, clears the highlight and the stored string.
