@@ -266,7 +266,7 @@ public class TitleBase extends Activity{
 		answerList = DataManager.Instance().anwserList;
 		textList = DataManager.Instance().textList;
 		explain = DataManager.Instance().explain;
-		adapter = new TitleQuestionAdapter(mContext, answerList, curTitleInfo.PackName, tp,studyRecordInfo);	
+		adapter = new TitleQuestionAdapter(mContext, answerList, curTitleInfo.PackName, textSelectCallBack,studyRecordInfo);	
 		
 		// songPath must be set before autoPlay plays it.
 		curTitleInfo.songPath = getPlayAddress(textList, curTitleInfo);
@@ -330,10 +330,10 @@ public class TitleBase extends Activity{
 			favTitleImageView.setImageResource(R.drawable.fav_no);
 		}
 		currentTextViewTQ.setTextList(textList);
-		currentTextViewTQ.setTpstcb(tp);
+		currentTextViewTQ.setTpstcb(textSelectCallBack);
 		currentTextViewTQ.initSubtitleOneSectence();
 		currentTextViewT.setTextList(textList);
-		currentTextViewT.setTpstcb(tp);
+		currentTextViewT.setTpstcb(textSelectCallBack);
 		currentTextViewT.initSubtitleSum();
 		explainButton.setOnClickListener(explainOnClickListener);
 		
@@ -353,17 +353,17 @@ public class TitleBase extends Activity{
 		// Builds the audio URL from the first subtitle entry, so textList must hold at least one
 		// entry whose Sound splits on "_" into three or more pieces; the third piece is the file
 		// name that ends every path.
-		String[] temp = textList.get(0).Sound.split("_");
+		String[] soundParts = textList.get(0).Sound.split("_");
 		// The year is the first four characters of TitleName, compared as text, which orders
 		// four-digit years the same as numbers.
-		String yearCmp = String.valueOf(curTitleInfo.TitleName).substring(0, 4);
+		String yearCmp = curTitleInfo.TitleName.substring(0, 4);
 		// PartType above 303 maps to folder 2, anything else to folder 1; only paths up to 2009
 		// include this folder.
 		int type = curTitleInfo.PartType>303?2:1;
 		String playAddress;
 		if(yearCmp.compareTo("2009")<0)
 		{
-			playAddress =  Constant.envir + "audio/" + yearCmp + "/" + type + "/" + temp[2];
+			playAddress =  Constant.envir + "audio/" + yearCmp + "/" + type + "/" + soundParts[2];
 		}
 		else if(yearCmp.compareTo("2009") == 0 )
 				{		
@@ -374,12 +374,12 @@ public class TitleBase extends Activity{
 				 if(curTitleInfo.PackName.length() == 7)
 				   {
 			         yearCmp = curTitleInfo.PackName.substring(0, 4) + "0" + curTitleInfo.PackName.substring(5, 6);		        
-				     playAddress =  Constant.envir + "audio/" + yearCmp + "/" + type + "/" + temp[2];
+				     playAddress =  Constant.envir + "audio/" + yearCmp + "/" + type + "/" + soundParts[2];
 			        }
 			     else if(curTitleInfo.PackName.length() == 8)
 			        {
 			    	 yearCmp = curTitleInfo.PackName.substring(0, 4) + curTitleInfo.PackName.substring(5, 7);
-			         playAddress =  Constant.envir + "audio/" + yearCmp + "/" + type + "/" + temp[2];
+			         playAddress =  Constant.envir + "audio/" + yearCmp + "/" + type + "/" + soundParts[2];
 			        }
 				 else {
 					// Any other PackName length yields the literal "error" instead of a URL, and
@@ -391,12 +391,12 @@ public class TitleBase extends Activity{
 			if(curTitleInfo.PackName.length() == 7)
 			   {
 		         yearCmp = curTitleInfo.PackName.substring(0, 4) + "0" + curTitleInfo.PackName.substring(5, 6);
-			     playAddress =  Constant.envir + "audio/" + yearCmp + "/" + temp[2];
+			     playAddress =  Constant.envir + "audio/" + yearCmp + "/" + soundParts[2];
 		        }
 		     else if(curTitleInfo.PackName.length() == 8)
 		        {
 		    	 yearCmp = curTitleInfo.PackName.substring(0, 4) + curTitleInfo.PackName.substring(5, 7);
-		         playAddress =  Constant.envir + "audio/" + yearCmp + "/" + temp[2];
+		         playAddress =  Constant.envir + "audio/" + yearCmp + "/" + soundParts[2];
 		        }
 			 else {
 				playAddress = "error";
@@ -408,14 +408,14 @@ public class TitleBase extends Activity{
 	
 	//获取题目的名称
 	public String getTitleName(TitleInfo titleInfo){
-		String[] tempStrings = titleInfo.TitleName.split(" ");
+		String[] titleWords = titleInfo.TitleName.split(" ");
 		String titleNameString;
 		// Up to and including 2009 the label joins word 0 and word 2 of TitleName, later ones word
 		// 0 and word 1, so TitleName needs that many space-separated words.
 		if(String.valueOf(titleInfo.TitleNum).substring(0, 4).compareTo("2009")<=0){
-			titleNameString = tempStrings[0] + tempStrings[2];
+			titleNameString = titleWords[0] + titleWords[2];
 		}else {
-			titleNameString = tempStrings[0] + tempStrings[1];
+			titleNameString = titleWords[0] + titleWords[1];
 		}
 		Log.d("titleNameString:", titleNameString);
 		return titleNameString;
@@ -805,8 +805,8 @@ public class TitleBase extends Activity{
 			if(fromUser){
 				// Maps the bar to milliseconds: duration 120000 ms, progress 25 of max 100 → seek
 				// to 30000.
-				int curPosition = player.getDur()*progress/seekbar.getMax();
-				player.seekTo(curPosition);
+				int seekPosition = player.getDur()*progress/seekbar.getMax();
+				player.seekTo(seekPosition);
 			}
 			// Highlighting follows any change of sentence, forward or after seeking back.
 			preParagraph = currParagraph;
@@ -848,7 +848,7 @@ public class TitleBase extends Activity{
 	}
 	
 	//段落选择监听
-	private TextPageSelectTextCallBack tp = new TextPageSelectTextCallBack() {
+	private TextPageSelectTextCallBack textSelectCallBack = new TextPageSelectTextCallBack() {
 		@Override
 		public void selectTextEvent(String selectText) {
 			//跳转到查词页面 传入句子或单词
@@ -1000,8 +1000,8 @@ public class TitleBase extends Activity{
 			switch (msg.what) {
 			case 1:
 				// Uses the record carried in the message, not the field.
-				StudyRecordInfo studyRecordInfo = (StudyRecordInfo)msg.obj;
-				ClientSession.Instace().asynGetResponse(new UploadStudyRecordRequest(studyRecordInfo), 
+				StudyRecordInfo record = (StudyRecordInfo)msg.obj;
+				ClientSession.Instace().asynGetResponse(new UploadStudyRecordRequest(record), 
 						new IResponseReceiver() { 
 					@Override
 					public void onResponse(BaseHttpResponse response, BaseHttpRequest request, int rspCookie) {
@@ -1011,7 +1011,7 @@ public class TitleBase extends Activity{
 						// BeginTime; otherwise it stays IsUpload false in the database.
 						if (res.result.equals("1")) {
 							Log.d("UploadStudyRecordResponse的结果为1","结果为1");
-							zhelper.setIsUpload(studyRecordInfo.appId, studyRecordInfo.BeginTime);
+							zhelper.setIsUpload(record.appId, record.BeginTime);
 						}
 					}
 				},null,null);

@@ -101,7 +101,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 			}
 		// Records are kept in the local database so they can be sent to the server later.
 		zHelper=new ZDBHelper(mContext);//题目记录保存到本地，以便以后可以从本地传到服务器
-		iniQuestonCondList();//初始化每一道题的配置集合
+		iniQuestionCondList();//初始化每一道题的配置集合
 		this.packNameString=packName;
 		this.tpstCallBack=callBack;
 		// Each image view gets a copy of these params, so every picture gets the same 2-pixel margin.
@@ -112,7 +112,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 	 * 该函数主要为选项clickState清0
 	 * 给一套题中的每一道题添加入questionCondsList集合中
 	 */
-	public void iniQuestonCondList() {
+	public void iniQuestionCondList() {
 		// Clears the list first so repeated calls do not append a second set of states after the
 		// old ones.
 		questionCondsList.clear();
@@ -474,7 +474,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 			}
 		};
 		//播放音频监听器
-		View.OnClickListener videoPlayOnClickListener=new View.OnClickListener() {
+		View.OnClickListener audioPlayOnClickListener=new View.OnClickListener() {
 			
 			@Override
 			public void onClick(final View v) {
@@ -543,7 +543,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		viewHolder.fButton.setOnClickListener(answerButtonOnClickListener);
 		viewHolder.gButton.setOnClickListener(answerButtonOnClickListener);
 		viewHolder.hButton.setOnClickListener(answerButtonOnClickListener);
-		viewHolder.playQuestionImageView.setOnClickListener(videoPlayOnClickListener);
+		viewHolder.playQuestionImageView.setOnClickListener(audioPlayOnClickListener);
 		viewHolder.questionTitle.setTextpageSelectTextCallBack(tpstCallBack);
 		return convertView;
 	}
@@ -678,7 +678,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		}
 		else {
 			viewHolder.questionContentText.setVisibility(View.VISIBLE);
-			getNormalAnswerString(curAnswer.AnswerText);//给选项增加内容
+			addAnswerTexts(curAnswer.AnswerText);//给选项增加内容
 		}
 		if ((curAnswer.QuesImage==null)||curAnswer.QuesImage.equals("")) {
 			viewHolder.questionContentImage.setVisibility(View.GONE);
@@ -696,47 +696,47 @@ public class TitleQuestionAdapter extends BaseAdapter {
 	}
 	/**
 	 * 该函数向题目界面添加题目所带的图片
-	 * @param cuAnswer
+	 * @param curAnswer
 	 */
-	public void addQuestionImage(Answer cuAnswer) {
+	public void addQuestionImage(Answer curAnswer) {
 		viewHolder.questionContentImage.removeAllViews();
-		String[] images = cuAnswer.QuesImage.split("\\+\\+");
+		String[] images = curAnswer.QuesImage.split("\\+\\+");
 		String prefix="";
-		String year=String.valueOf(cuAnswer.TitleNum).substring(0, 4);
+		String year=String.valueOf(curAnswer.TitleNum).substring(0, 4);
 		// The image folder prefix comes from the first digits of TitleNum. Years before 2009 use
 		// the four-digit year, while 2009 and 2012 use six digits. For example, TitleNum 200912xx
 		// gives the prefix "200912".
 		if (year.compareTo("2009")<0)//2009年之前的题目
-			prefix = String.valueOf(cuAnswer.TitleNum).substring(0, 4);//取年信息
+			prefix = String.valueOf(curAnswer.TitleNum).substring(0, 4);//取年信息
 		else if (year.compareTo("2009")==0)//2009年的题目
-			prefix=String.valueOf(cuAnswer.TitleNum).substring(0, 6);//取月信息
+			prefix=String.valueOf(curAnswer.TitleNum).substring(0, 6);//取月信息
 		else if (year.compareTo("2012") == 0)//2012年的题目
 		{
-			prefix = String.valueOf(cuAnswer. TitleNum).substring(0, 6);//取月信息
+			prefix = String.valueOf(curAnswer.TitleNum).substring(0, 6);//取月信息
 		}
 
 		ImageView[] imageViews = new ImageView[images.length];
 		String imageNameString;
-		String tranString;
+		String nameHead;
 		String subString;
-		switch (cuAnswer.PartType) {
+		switch (curAnswer.PartType) {
 		case 301:
 			// Every image view gets its own copy of params, so the size must be set here, before
 			// getImageView copies it.
 			params.width = 400;
 			params.height = 400;
-			tranString = "";
+			nameHead = "";
 			// Copies the first image name up to and including its first '_', then appends
 			// "image.jpg". For example, "0101_a.jpg" becomes "0101_image.jpg", and only that one
 			// picture is shown.
 			for (int i = 0; i < images[0].length(); i++) {
 				subString = images[0].substring(i, i + 1);
-				tranString = tranString + subString;
+				nameHead = nameHead + subString;
 				if (subString.equals("_")) {
 					break;
 				}
 			}
-			imageNameString=tranString+"image.jpg";
+			imageNameString=nameHead+"image.jpg";
 			imageViews[0] = getImageView(prefix,imageNameString);
 			break;
 		case 302:
@@ -756,7 +756,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		default:
 			break;
 		}
-		switch (cuAnswer.PartType) {
+		switch (curAnswer.PartType) {
 		case 301:
 				viewHolder.questionContentImage.addView(imageViews[0]);
 			break;
@@ -801,7 +801,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		return imageView;
 	}
-	public void getNormalAnswerString(String answer) {
+	public void addAnswerTexts(String answer) {
 		viewHolder.questionContentText.removeAllViews();
 		// Choices are separated by "++", and each piece becomes its own TextPage.
 		String[] answers = answer.split("\\+\\+");
@@ -843,7 +843,7 @@ public class TitleQuestionAdapter extends BaseAdapter {
 	public void notifyDataSetChanged() {
 		// Rebuilds every question's state before redrawing, so all picks, colours and counts are
 		// cleared whenever the data set is refreshed.
-		iniQuestonCondList();
+		iniQuestionCondList();
 		super.notifyDataSetChanged();
 	}
 	//内部类，缓存每一行的视图
