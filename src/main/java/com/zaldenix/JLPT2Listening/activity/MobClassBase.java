@@ -96,7 +96,7 @@ public class MobClassBase extends Activity {
     
     private Context mContext;
     private Player player;//声音播放器
-    private Boolean playerShow = true;//播放控制栏是否处于显示状态
+    private boolean playerShow = true;//播放控制栏是否处于显示状态
     private Timer mTimer = new Timer();
     
     private TitleInfo curTitleInfo;//章点信息

@@ -242,8 +242,8 @@ public class CourseContentAdapter extends BaseAdapter {
 		
 		final CourseContent curCourse = courseContentList.get(position);// 当前的课程
 		final int tempPosition=position;
-		final ViewHolder tempHolder=viewHolder;
-		final View tempView=convertView;
+		final ViewHolder holder=viewHolder;
+		final View rowView=convertView;
 		viewHolder.titleName.setText(curCourse.titleName);
 		boolean curCoursePayed=false;
 		for(int count=0;count<ownedCourses.size();count++){
@@ -328,7 +328,7 @@ public class CourseContentAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// Only rows whose use overlay is GONE open the player; taps on other rows do
 				// nothing.
-				if (tempHolder.isUse.getVisibility() == View.GONE) {
+				if (holder.isUse.getVisibility() == View.GONE) {
 					Log.d("移动课堂", "移动课堂的播放层布局被点击");
 					Intent intent = new Intent();
 					intent.setClass(mContext, MobClassBase.class);
@@ -351,8 +351,8 @@ public class CourseContentAdapter extends BaseAdapter {
 						+ "");
 				// On the first tap, this row becomes the active download row.
 				if (curViewHolder == null) {
-					curViewHolder = tempHolder;
-					curView = tempView;
+					curViewHolder = holder;
+					curView = rowView;
 					curPosition = tempPosition;
 				}
 
@@ -363,8 +363,8 @@ public class CourseContentAdapter extends BaseAdapter {
 					if (isLoading) {
 						Toast.makeText(mContext, "当前下载任务还未结束，请稍等再试", Toast.LENGTH_SHORT).show();
 					} else {
-						curViewHolder = tempHolder;
-						curView = tempView;
+						curViewHolder = holder;
+						curView = rowView;
 						curPosition = tempPosition;
 						statDownLoadAnimation();
 						Message message = new Message();
@@ -424,17 +424,17 @@ public class CourseContentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Cycles the download icon through three images every 300 ms, a full cycle of 900 ms. Clearing
-	 * flag is checked only at the top of the loop, so up to one more cycle of frames may be
-	 * posted.
+	 * Cycles the download icon through three images every 300 ms, a full cycle of 900 ms. running
+	 * is checked only at the top of the loop, so after it is cleared up to one more cycle of frames
+	 * may be posted.
 	 */
 	class DownLoadAnimation implements Runnable {
-		public boolean flag = true;
+		public boolean running = true;
 		private int sleepTime = 300;
 
 		@Override
 		public void run() {
-			while (flag) {
+			while (running) {
 				try {
 					// Icon changes are posted to handler so they happen on the handler's thread,
 					// not this worker thread.
@@ -592,14 +592,14 @@ public class CourseContentAdapter extends BaseAdapter {
 		// and keeps only the newest one in animation.
 		if (isLoading) {
 			animation = new DownLoadAnimation();
-			animation.flag = true;
+			animation.running = true;
 			new Thread(animation).start();
 		}
 	}
 
 	public void stopDownLoadAnimation() {
 		if (animation != null) {
-			animation.flag = false;
+			animation.running = false;
 		}
 
 		// curViewHolder must be set before this is called.
