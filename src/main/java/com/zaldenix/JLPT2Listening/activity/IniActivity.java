@@ -127,8 +127,8 @@ public class IniActivity extends Activity {
 					.getDefaultDisplay().getWidth();
 			int height = ((Activity) mContext).getWindowManager()
 					.getDefaultDisplay().getHeight();
-			String baseadFileName = Constant.envir + "/ad/base.jpg";
-			File baseFile = new File(baseadFileName);
+			String baseFileName = Constant.envir + "/ad/base.jpg";
+			File baseFile = new File(baseFileName);
 			if (!baseFile.exists()) {
 				ivBase.setImageBitmap(ReadBitmap.readBitmap(mContext,
 						R.drawable.init_pic2));
@@ -315,7 +315,7 @@ public class IniActivity extends Activity {
 					String[] filesStrings = file.list();
 					// Float division, e.g. 18 files for 20 tests gives 0.9; a zero fileSum yields
 					// Infinity or NaN rather than an exception.
-					float progress = (float)filesStrings.length / (float)fileSum;
+					float progress = (float) filesStrings.length / fileSum;
 					if (progress != packInfo.Progress) helper.setProgress(packInfo.PackName, progress, true);
 				} else {
 					// A missing folder sets the pack back to 0 progress.

@@ -58,9 +58,7 @@ public class SelectTitleTypeAdapter extends BaseAdapter {
 			convertView.setBackgroundResource(R.drawable.test_list_background1);
 		}
 		
-		String typeNameString = getTypeName(testList.get(position));
-		
-		titleType.setText(typeNameString);
+		titleType.setText(getTypeName(testList.get(position)));
 		
 		return convertView;
 	}

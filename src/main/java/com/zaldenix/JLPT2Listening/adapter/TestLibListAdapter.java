@@ -294,10 +294,9 @@ public class TestLibListAdapter extends BaseAdapter {
 				msg.arg1 = pi.id;
 				handlerNewDownload.sendMessage(msg);// 改变进度
 
-				DownloadFile downloadFile = new DownloadFile();
 				for (int i = 0; i < DownloadManager.Instance().fileList.size(); i++) {
 					if (DownloadManager.Instance().fileList.get(i).id == pi.id) {
-						downloadFile = DownloadManager.Instance().fileList.get(i);
+						DownloadFile downloadFile = DownloadManager.Instance().fileList.get(i);
 						downloadFile.id = pi.id;
 						downloadFile.downloadSize = currDownloadSize;
 						downloadFile.fileSize = totalSize;
@@ -351,14 +350,14 @@ public class TestLibListAdapter extends BaseAdapter {
 
 			// 下载结束后，加入到zHelper中
 			@Override
-			public void onDownloadComplete(int id, String string) {
+			public void onDownloadComplete(int id, String savePath) {
 				for (DownloadFile f : DownloadManager.Instance().fileList)
 					if (f.id == id) f.downloadState = "finish";// 消息3见到后转到4
 				try {
-					File upFile = new File(fileSaveDir);// Zip文件位置
+					File zipFile = new File(fileSaveDir);// Zip文件位置
 					Log.d("Zip 下载完成，fileSaveDir", fileSaveDir);
 					Log.d("Zip 下载完成，fileUnPackDir", strFileUnPackDir);
-					ZipUtil.upZipFile(upFile, strFileUnPackDir);// UnPack位置
+					ZipUtil.upZipFile(zipFile, strFileUnPackDir);// UnPack位置
 
 					mList.get(position).DownloadState = 1;
 					zHelper.setDownloadState(String.valueOf(mList.get(position).id), 1);
@@ -393,7 +392,7 @@ public class TestLibListAdapter extends BaseAdapter {
 	Handler handlerNewDownload = new Handler() {
 		int max;
 		int curr;
-		ProgressBar tempBar;
+		ProgressBar fileProgressBar;
 		DownloadFile file;
 		PackInfo unzipPackInfo;
 
@@ -417,13 +416,13 @@ public class TestLibListAdapter extends BaseAdapter {
 					file = (DownloadFile) msg.obj;
 					Message message = new Message();
 					if (file.downloadState.equals("start")) {
-						tempBar = progresses.get(String.valueOf(file.id));
+						fileProgressBar = progresses.get(String.valueOf(file.id));
 						if (file.fileSize != 0 && file.downloadSize != 0) {
-							tempBar.setMax(file.fileSize);
-							tempBar.setProgress(file.downloadSize);
+							fileProgressBar.setMax(file.fileSize);
+							fileProgressBar.setProgress(file.downloadSize);
 						} else {// 处于开始状态，但是进度为零，说明此时只在排队，进度的max设置为1，当前进度为零
-							tempBar.setMax(1);
-							tempBar.setProgress(0);
+							fileProgressBar.setMax(1);
+							fileProgressBar.setProgress(0);
 						}
 
 						message.what = 3;
@@ -431,13 +430,13 @@ public class TestLibListAdapter extends BaseAdapter {
 						handlerNewDownload.sendMessageDelayed(message, 1500);// 保持循环发送消息
 
 					} else if (file.downloadState.equals("half_finish")) {// 处于half_finish状态
-						tempBar = progresses.get(String.valueOf(file.id));
+						fileProgressBar = progresses.get(String.valueOf(file.id));
 						if (file.fileSize != 0 && file.downloadSize != 0) {
-							tempBar.setMax(file.fileSize);
-							tempBar.setProgress(file.downloadSize);
+							fileProgressBar.setMax(file.fileSize);
+							fileProgressBar.setProgress(file.downloadSize);
 						} else {// 进度为零，进度的max设置为1，当前进度为零
-							tempBar.setMax(1);
-							tempBar.setProgress(0);
+							fileProgressBar.setMax(1);
+							fileProgressBar.setProgress(0);
 						}
 
 						message.what = 3;
@@ -452,8 +451,8 @@ public class TestLibListAdapter extends BaseAdapter {
 					break;
 				case 4:// 下载完成处理
 					file = (DownloadFile) msg.obj;
-					tempBar = progresses.get(String.valueOf(file.id));
-					tempBar.setVisibility(View.GONE);// 完成后不显示当前的ProgressBar
+					fileProgressBar = progresses.get(String.valueOf(file.id));
+					fileProgressBar.setVisibility(View.GONE);// 完成后不显示当前的ProgressBar
 					DownloadManager.Instance().fileList.remove(file);
 
 					handlerNewDownload.sendEmptyMessage(0);
@@ -495,9 +494,9 @@ public class TestLibListAdapter extends BaseAdapter {
 						resFile.mkdirs();
 					}
 					
-					File upFile = new File(fileSaveDir);// Zip文件位置
+					File zipFile = new File(fileSaveDir);// Zip文件位置
 					try {
-						ZipUtil.upZipFile(upFile, strFileUnPackDir);// UnPack位置
+						ZipUtil.upZipFile(zipFile, strFileUnPackDir);// UnPack位置
 					} catch (ZipException e) {
 						e.printStackTrace();
 
@@ -520,7 +519,7 @@ public class TestLibListAdapter extends BaseAdapter {
 	 */
 	private String getZipUrl(PackInfo pi){
 		String audioPackNum;
-		String year = String.valueOf(pi.PackName).substring(0, 4);
+		String year = pi.PackName.substring(0, 4);
 		String url = "http://static.example/sounds/";
 		   if (year.compareTo("2009") < 0) {
 			   audioPackNum = year;
@@ -632,8 +631,8 @@ public class TestLibListAdapter extends BaseAdapter {
 			return curDownTest.sound;
 		}
 		@Override
-		public String onGetFileDir(DownTest cuDownTest) {
-			return Constant.envir + "audio" + "/" + cuDownTest.packName;
+		public String onGetFileDir(DownTest curDownTest) {
+			return Constant.envir + "audio" + "/" + curDownTest.packName;
 		}
 
 		@Override
@@ -673,24 +672,24 @@ public class TestLibListAdapter extends BaseAdapter {
 
 	public void statDownLoadAnimation() {
 		if (this.animation != null)// 旧的动画线程先停下
-			this.animation.flag = false;
+			this.animation.running = false;
 		this.animation = new DownLoadAnimation();
-		this.animation.flag = true;
+		this.animation.running = true;
 		new Thread(this.animation).start();
 	}
 
 	public void stopDownLoadAnimation() {
 		if (this.animation != null)
-			this.animation.flag = false;
+			this.animation.running = false;
 		this.curViewHolder.download.setImageResource(R.drawable.downloadbtn_1);
 	}
 
 	class DownLoadAnimation implements Runnable {
-		public boolean flag = true;
+		public boolean running = true;
 		private int sleepTime = 300;
 
 		public void run() {
-			while (flag) {
+			while (running) {
 
 				try {
 					handler.sendEmptyMessage(1);

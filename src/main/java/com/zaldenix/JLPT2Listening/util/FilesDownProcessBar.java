@@ -280,12 +280,12 @@ public class FilesDownProcessBar {
 		String savePath = methodListener.onGetFileDir(downTest);
 		File saveDir = new File(savePath);
 		if (saveDir.exists()) {
-			FilenameFilter mf = new ListFileUtil.MyFilenameFilter(FILE_TYPE);
-			Log.e("mp3文件数：" + ListFileUtil.listFilesByFilenameFilter(mf, savePath), "该年份题总数：" + testSum);
+			FilenameFilter filter = new ListFileUtil.MyFilenameFilter(FILE_TYPE);
+			Log.e("mp3文件数：" + ListFileUtil.listFilesByFilenameFilter(filter, savePath), "该年份题总数：" + testSum);
 			// Percent by file count with integer division: 7 matching files of 20 gives 35. Every
 			// FILE_TYPE file in the directory counts, and callers treat only exactly 100 as
 			// complete, so 21 of 20 (105) is not. A missing directory gives 0.
-			percent = ListFileUtil.listFilesByFilenameFilter(mf, savePath) * 100 / testSum;
+			percent = ListFileUtil.listFilesByFilenameFilter(filter, savePath) * 100 / testSum;
 		}
 		return percent;
 	}
